@@ -1,0 +1,97 @@
+package com.evvilio.admob
+
+import android.content.Context
+import android.util.Log
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.nativead.NativeAd
+import com.evvilio.adapter.listener.TapMindAdapterError
+import com.evvilio.adapter.listener.TapMindAdapterResponseParameters
+import com.evvilio.ads.native_.TapMindNativeAdAdapterListener
+import com.evvilio.network.AdData
+import com.evvilio.network.DataItem
+
+internal class NativeAdListener(
+    private val manager: AdMobManager,
+    parameters: TapMindAdapterResponseParameters,
+    context: Context,
+    private val listener: TapMindNativeAdAdapterListener,
+    private val data: AdData,
+    private val extraA: String,
+    private val extraB: String,
+    private val extraC: String,
+    private val extraD: String,
+    private val item: DataItem, private val startTime: Long,
+    adapterId: String, partner: String, responseId: String
+) : NativeAdBase(
+    parameters, context, listener, data,
+    adapterId, partner, responseId, extraA, extraB, extraC, "", extraD
+) {
+
+    /**
+     * Reported with status SUCCESS even though this is a failure event; the failure shows only in
+     * the event name and message.
+     */
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        Log.w(manager.TAG, "Native failed at priority=${item.priority}, error=${loadAdError.code}")
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Native", "onAdFailedToLoad", loadAdError.message,
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), manager.pendingNativeAd?.responseInfo?.responseId.toString(),
+            extraA, extraB, 0, extraC, "", extraD
+        )
+        // As with the other formats, the failure reaches the adapter listener with code 204.
+        listener.onNativeAdLoadFailed(TapMindAdapterError(204, loadAdError.message))
+    }
+
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
+        Log.d(manager.TAG, "Native ad loaded in ${System.currentTimeMillis() - startTime} ms")
+        // The base class handles the load first; the manager then keeps this ad as its loaded
+        // native ad.
+        super.onNativeAdLoaded(nativeAd)
+        manager.loadedNativeAd = nativeAd
+        // The paid listener holds this NativeAd, so each revenue event carries its own response
+        // id.
+        nativeAd.onPaidEventListener = OnPaidEventListener { adValue ->
+            reportNativeRevenue(
+                manager,
+                data,
+                item,
+                nativeAd,
+                extraA,
+                extraB,
+                extraC,
+                extraD,
+                adValue
+            )
+        }
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Native", "onAdLoaded", "",
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), nativeAd.responseInfo?.responseId.toString(),
+            extraA, extraB, 0, extraC, "", extraD
+        )
+    }
+
+    private fun reportNativeRevenue(
+        manager: AdMobManager, data: AdData, item: DataItem,
+        unifiedNativeAd: NativeAd, extraA: String, extraB: String, extraC: String, extraD: String,
+        adValue: AdValue
+    ) {
+        val valueMicros = adValue.valueMicros
+        Log.d("TapMindAdapter", "valueMicros: $valueMicros")
+        // Sent with the "Banner" format label although it is native revenue; valueMicros is passed
+        // through unchanged as the amount.
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Banner", "revenue", "",
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), unifiedNativeAd.responseInfo?.responseId.toString(),
+            extraA, extraB, valueMicros, extraC, "", extraD
+        )
+    }
+
+}

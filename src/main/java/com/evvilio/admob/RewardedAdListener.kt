@@ -1,0 +1,108 @@
+package com.evvilio.admob
+
+import android.os.Bundle
+import android.util.Log
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.evvilio.adapter.listener.TapMindAdapterError
+import com.evvilio.adapter.listener.TapMindAdapterResponseParameters
+import com.evvilio.ads.reward.TapMindRewardedAdapterListener
+import com.evvilio.network.AdData
+import com.evvilio.network.DataItem
+import com.evvilio.tapmindsads.CreativeValidator
+
+internal class RewardedAdListener(
+    private val parameters: TapMindAdapterResponseParameters?,
+    private val manager: AdMobManager,
+    private val data: AdData,
+    private val item: DataItem,
+    private val extraA: String,
+    private val extraB: String,
+    private val extraC: String,
+    private val extraD: String,
+    private val listener: TapMindRewardedAdapterListener,
+) : RewardedAdLoadCallback() {
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        Log.w(manager.TAG, "Rewarded failed at priority=${item.priority}, error=${loadAdError.code}")
+        // Ads are keyed by the hash of the parameters object; a null parameters object hashes to
+        // 0, so such loads share one slot.
+        manager.rewardedAds.remove(parameters.hashCode())
+        // The load failure is logged under the show-failure event name, with status SUCCESS and an
+        // empty response id.
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Rewarded", "onAdFailedToShowFullScreenContent", loadAdError.message,
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), "",
+            extraA, extraB, 0, extraC, "", extraD
+        )
+        listener.onRewardedAdLoadFailed(TapMindAdapterError(204, loadAdError.message))
+    }
+
+    override fun onAdLoaded(ad: RewardedAd) {
+        // The same key stores the ad and its callback, so a later show can find both; a new load
+        // with equal parameters replaces both entries.
+        val i = parameters.hashCode()
+        manager.rewardedAds[i] = ad
+        ad.onPaidEventListener = OnPaidEventListener { adValue ->
+            reportRewardedRevenue(
+                manager,
+                data,
+                item,
+                ad,
+                extraA,
+                extraB,
+                extraC,
+                extraD,
+                adValue
+            )
+        }
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Rewarded", "onAdLoaded", "",
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), ad.responseInfo.responseId.toString(),
+            extraA, extraB, 0, extraC, "", extraD
+        )
+        // This callback is also set as the ad's full-screen callback, so show, dismiss and failure
+        // events go to the manager's RewardedCallback and not to this loader.
+        manager.rewardedCallbacks[i] = manager.RewardedCallback(
+            listener, data, item.adapterId.toString(), item.partner.toString(),
+            ad.responseInfo.responseId, extraA, extraB, extraC, "", extraD, i
+        )
+        ad.fullScreenContentCallback = manager.rewardedCallbacks[i]
+        val creativeId = ad.responseInfo.responseId
+        // The bundle is filled only for a valid creative id and goes no further than this block.
+        if (CreativeValidator.isValid(creativeId)) {
+            val bundle = Bundle(1)
+            bundle.putString("creative_id", creativeId)
+        }
+        // Called last, after the ad and callback are stored, so a show started from this callback
+        // finds both in the manager.
+        listener.onRewardedAdLoaded()
+    }
+
+
+    private fun reportRewardedRevenue(
+        manager: AdMobManager, data: AdData, item: DataItem,
+        ad: RewardedAd, extraA: String, extraB: String, extraC: String, extraD: String,
+        adValue: AdValue
+    ) {
+        val valueMicros = adValue.valueMicros
+        Log.d("TapMindAdapter", "valueMicros: $valueMicros")
+        // Unlike the banner path, valueMicros is sent as the amount, for example 1500 for an
+        // impression worth 0.0015 in the ad's currency.
+        manager.apiUtils.callImpressionRequestAPI(
+            data.appId.toString(), item.adapterId.toString(),
+            data.placementId.toString(), "Rewarded", "revenue", "",
+            item.partner.toString(), "SUCCESS",
+            data.requestId.toString(), data.versionId.toString(), ad.responseInfo.responseId.toString(),
+            extraA, extraB, valueMicros, extraC, "", extraD
+        )
+    }
+
+}
