@@ -135,15 +135,15 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	private void addProfile(VpnProfile profile) {
 		profileManager().add(profile);
-		profileManager().load(MainActivity.activity);
+		profileManager().load(MainActivity.currentActivity);
 		profileManager();
-		net.zalvedor.core.ProfileManager.saveProfile(MainActivity.activity, profile);
+		net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, profile);
 		profileAdapter.add(profile);
 	}
 
 	private void checkProfile(VpnProfile profile) {
 		selectedProfile = profile;
-		VpnProfile v = VpnExclusionSettings.loadProfile(MainActivity.activity, profile.getUUID().toString());
+		VpnProfile v = VpnExclusionSettings.loadProfile(MainActivity.currentActivity, profile.getUUID().toString());
 		// A state of 1 removes the selected profile from the list without saving it.
 		if(VpnExclusionSettings.getState(v) == 1) {
 			if (profileAdapter != null && selectedProfile != null) {
@@ -162,7 +162,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// The ad callback and the no-ad path may both reach here; compareAndSet(false, true) runs
 		// connectWithCooldown once and blocks any later call until the flag is cleared again.
 		if(connectInFlight.compareAndSet(false, true)) {
-			MainActivity.activity.runOnUiThread(this::connectWithCooldown);
+			MainActivity.currentActivity.runOnUiThread(this::connectWithCooldown);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// Same one-shot guard as the connect callback, so the ad-dismiss and timeout paths cannot
 		// stop the VPN twice.
 		if(disconnectInFlight.compareAndSet(false, true)) {
-			MainActivity.activity.runOnUiThread(this::resetConnectionState);
+			MainActivity.currentActivity.runOnUiThread(this::resetConnectionState);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		}
 	}
 	private net.zalvedor.core.ProfileManager profileManager() {
-		return net.zalvedor.core.ProfileManager.getInstance(MainActivity.activity);
+		return net.zalvedor.core.ProfileManager.getInstance(MainActivity.currentActivity);
 	}
 
 	private boolean isProfilesReady() {
@@ -206,8 +206,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	private void saveAndRefresh(VpnProfile v) {
-		VpnExclusionSettings.saveProfile(MainActivity.activity, v);
-		MainActivity.activity.runOnUiThread(this::refreshProfileList);
+		VpnExclusionSettings.saveProfile(MainActivity.currentActivity, v);
+		MainActivity.currentActivity.runOnUiThread(this::refreshProfileList);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	private void showProfileDialog(VpnProfile profile) {
-		Context context = MainActivity.activity;
+		Context context = MainActivity.currentActivity;
 		if(context == null) return;
 
 		EditText editText = new EditText(context);
@@ -266,7 +266,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					addProfile(createdProfile);
 					checkProfile(createdProfile);
 				} else {
-					Toast.makeText(MainActivity.activity, 2131952019, 1).show();
+					Toast.makeText(MainActivity.currentActivity, 2131952019, 1).show();
 				}
 			}
 		});
@@ -289,7 +289,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * collapse into one row.
 	 */
 	private void refreshProfileList() {
-		profileAdapter = new ProfileAdapter(MainActivity.activity, 2131558944, R.id.profile_name);
+		profileAdapter = new ProfileAdapter(MainActivity.currentActivity, 2131558944, R.id.profile_name);
 		Collection profiles = profileManager().getProfiles();
 		TreeSet sortedProfiles = new TreeSet(new ServerListFragment.ProfileComparator());
 		for (VpnProfile p : (Collection<VpnProfile>) profiles) {
@@ -301,14 +301,14 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		setListAdapter(profileAdapter);
 	}
 	private void convertConfig(Uri uri) {
-		Intent intent = new Intent(MainActivity.activity, ConfigConverter.class);
+		Intent intent = new Intent(MainActivity.currentActivity, ConfigConverter.class);
 		intent.setAction(ConfigConverter.ACTION_IMPORT);
 		intent.setData(uri);
 		startActivityForResult(intent, 231);
 	}
 
 	private void openFileSelect() {
-		Intent intent = new Intent(MainActivity.activity, FileSelect.class);
+		Intent intent = new Intent(MainActivity.currentActivity, FileSelect.class);
 		intent.putExtra("net.zalvedor.NO_INLINE_SELECTION", true);
 		intent.putExtra("Notepad", 2131952235);
 		startActivityForResult(intent, 43);
@@ -326,8 +326,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	};
 	private void startVpnWithProfile(VpnProfile selectedProfile) {
 		launchVpn(selectedProfile);
-		MainActivity.editor.putString("vpnStart", formatTimestamp());
-		MainActivity.editor.commit();
+		MainActivity.prefsEditor.putString("vpnStart", formatTimestamp());
+		MainActivity.prefsEditor.commit();
 	}
 
 	private void launchVpn(VpnProfile selectedProfile) {
@@ -337,7 +337,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			// empty element.
 			serverFields = ICSOpenVPNApplication.prefs.getString("serverIPUDP", "").split("\\s+");
 			vpnLaunched = true;
-			Intent intent = new Intent(MainActivity.activity, LaunchVPN.class);
+			Intent intent = new Intent(MainActivity.currentActivity, LaunchVPN.class);
 			intent.putExtra("net.zalvedor.shortcutProfileUUID", selectedProfile.getUUID().toString());
 			intent.setAction(Intent.ACTION_MAIN);
 			startActivity(intent);
@@ -345,7 +345,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			try {
 				e.printStackTrace();
 			} catch (Exception e2) {
-				MainActivity.statusMessage = "Not connected";
+				MainActivity.connectionState = "Not connected";
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				} else {
 					MainActivity.statusText.setText("Not connected");
 					connectButton.setClickable(true);
-					Toast.makeText(MainActivity.activity, "Could not load a server profile. Please try again.", Toast.LENGTH_LONG).show();
+					Toast.makeText(MainActivity.currentActivity, "Could not load a server profile. Please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -439,7 +439,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			if(!retrying && ServerListFragment.serverEntries != null) {
 				// Load servers once if parsed entries exist
 				retrying = true;
-				new ServerLoadTask(MainActivity.activity).execute();
+				new ServerLoadTask(MainActivity.currentActivity).execute();
 			}
 
 			// === Timeout handling (30 seconds max) ===
@@ -466,7 +466,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * serverIndex is ignored; the whole stored server line is always returned.
 	 */
 	public String getServerData(int serverIndex) {
-		return MainActivity.sharedPreferences.getString("serverIPUDP", "");
+		return MainActivity.prefs.getString("serverIPUDP", "");
 	}
 
 	public void fetchServerConfig() {
@@ -474,43 +474,43 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.failOverIps = ICSOpenVPNApplication.prefs.getString("allProtoFailOverIPList", "").split(",");
-		SplashActivity.failOverGitLink = ICSOpenVPNApplication.prefs.getString("allProtoFailOverGitLink", "");
+		SplashActivity.gitLink = ICSOpenVPNApplication.prefs.getString("allProtoFailOverGitLink", "");
 		String localAdsGitFileName = ICSOpenVPNApplication.prefs.getString("defaultFailOverGitFilename", "");
 		String defaultFailOverIP = ICSOpenVPNApplication.prefs.getString("defaultFailOverIP", "");
 		// The first time premium is seen, currentProto is cleared so a fresh server line is
 		// fetched below, and premiumServer records that this was done.
 		if(ICSOpenVPNApplication.prefs.getBoolean("premium", false) && !ICSOpenVPNApplication.prefs.getBoolean("premiumServer", false)) {
-			MainActivity.editor.putString("currentProto", "");
-			MainActivity.editor.putBoolean("premiumServer", true);
-			MainActivity.editor.commit();
+			MainActivity.prefsEditor.putString("currentProto", "");
+			MainActivity.prefsEditor.putBoolean("premiumServer", true);
+			MainActivity.prefsEditor.commit();
 		}
 
 		if(ICSOpenVPNApplication.prefs.getString("currentProto", "").length() == 0) {
-			server = SplashActivity.loadServerConfig(SplashActivity.protoIds[6], SplashActivity.failOverGitLink + localAdsGitFileName, defaultFailOverIP, serverHost);
+			server = SplashActivity.getServerData(SplashActivity.apiProtos[6], SplashActivity.gitLink + localAdsGitFileName, defaultFailOverIP, serverHost);
 
 			// The server line is space-separated. Token 0 is the protocol, 5 the timeout, 6 the
 			// retry count, 7 the operator and 8 the certificate. Lines with 7 or 8 tokens keep the
 			// previous certificate, and shorter lines are not stored.
 			String[] ipArray = server.split(" ");
 			if (ipArray.length > 8) {
-				MainActivity.editor.putString("serverIPUDP", server);
-				MainActivity.editor.putString("udpMode", "true");
-				MainActivity.editor.putString("timeout", ipArray[5]);
-				MainActivity.editor.putString("retry", ipArray[6]);
-				MainActivity.editor.putString("currentProto", ipArray[0]);
-				MainActivity.editor.putString("operator", ipArray[7]);
-				MainActivity.editor.putString("certificate", ipArray[8]);
-				MainActivity.editor.commit();
+				MainActivity.prefsEditor.putString("serverIPUDP", server);
+				MainActivity.prefsEditor.putString("udpMode", "true");
+				MainActivity.prefsEditor.putString("timeout", ipArray[5]);
+				MainActivity.prefsEditor.putString("retry", ipArray[6]);
+				MainActivity.prefsEditor.putString("currentProto", ipArray[0]);
+				MainActivity.prefsEditor.putString("operator", ipArray[7]);
+				MainActivity.prefsEditor.putString("certificate", ipArray[8]);
+				MainActivity.prefsEditor.commit();
 			} else if (ipArray.length > 6) {
-				MainActivity.editor.putString("serverIPUDP", server);
-				MainActivity.editor.putString("udpMode", "true");
-				MainActivity.editor.putString("timeout", ipArray[5]);
-				MainActivity.editor.putString("retry", ipArray[6]);
-				MainActivity.editor.putString("currentProto", ipArray[0]);
+				MainActivity.prefsEditor.putString("serverIPUDP", server);
+				MainActivity.prefsEditor.putString("udpMode", "true");
+				MainActivity.prefsEditor.putString("timeout", ipArray[5]);
+				MainActivity.prefsEditor.putString("retry", ipArray[6]);
+				MainActivity.prefsEditor.putString("currentProto", ipArray[0]);
 				if (ipArray.length > 7) {
-					MainActivity.editor.putString("operator", ipArray[7]);
+					MainActivity.prefsEditor.putString("operator", ipArray[7]);
 				}
-				MainActivity.editor.commit();
+				MainActivity.prefsEditor.commit();
 			}
 			SplashActivity.currentProto = ICSOpenVPNApplication.prefs.getString("currentProto", "");
 		} else {
@@ -525,27 +525,27 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					defaultFailOverIP = SplashActivity.failOverIps[1];
 					server = "5";
 				}
-				String ip = SplashActivity.loadServerConfig(server, SplashActivity.failOverGitLink + localAdsGitFileName, defaultFailOverIP, serverHost);
+				String ip = SplashActivity.getServerData(server, SplashActivity.gitLink + localAdsGitFileName, defaultFailOverIP, serverHost);
 				String[] ipArray2 = ip.split(" ");
 				if (ipArray2.length > 8) {
-					MainActivity.editor.putString("serverIPUDP", ip);
-					MainActivity.editor.putString("udpMode", "true");
-					MainActivity.editor.putString("timeout", ipArray2[5]);
-					MainActivity.editor.putString("retry", ipArray2[6]);
-					MainActivity.editor.putString("currentProto", ipArray2[0]);
-					MainActivity.editor.putString("operator", ipArray2[7]);
-					MainActivity.editor.putString("certificate", ipArray2[8]);
-					MainActivity.editor.commit();
+					MainActivity.prefsEditor.putString("serverIPUDP", ip);
+					MainActivity.prefsEditor.putString("udpMode", "true");
+					MainActivity.prefsEditor.putString("timeout", ipArray2[5]);
+					MainActivity.prefsEditor.putString("retry", ipArray2[6]);
+					MainActivity.prefsEditor.putString("currentProto", ipArray2[0]);
+					MainActivity.prefsEditor.putString("operator", ipArray2[7]);
+					MainActivity.prefsEditor.putString("certificate", ipArray2[8]);
+					MainActivity.prefsEditor.commit();
 				} else if (ipArray2.length > 6) {
-					MainActivity.editor.putString("serverIPUDP", ip);
-					MainActivity.editor.putString("udpMode", "true");
-					MainActivity.editor.putString("timeout", ipArray2[5]);
-					MainActivity.editor.putString("retry", ipArray2[6]);
-					MainActivity.editor.putString("currentProto", ipArray2[0]);
+					MainActivity.prefsEditor.putString("serverIPUDP", ip);
+					MainActivity.prefsEditor.putString("udpMode", "true");
+					MainActivity.prefsEditor.putString("timeout", ipArray2[5]);
+					MainActivity.prefsEditor.putString("retry", ipArray2[6]);
+					MainActivity.prefsEditor.putString("currentProto", ipArray2[0]);
 					if (ipArray2.length > 7) {
-						MainActivity.editor.putString("operator", ipArray2[7]);
+						MainActivity.prefsEditor.putString("operator", ipArray2[7]);
 					}
-					MainActivity.editor.commit();
+					MainActivity.prefsEditor.commit();
 				}
 			}
 		}
@@ -556,8 +556,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		if(!ICSOpenVPNApplication.prefs.getString("savedCertificate", "CA35").equalsIgnoreCase(ICSOpenVPNApplication.prefs.getString("certificate", "CA35"))) {
 			clearProfiles();
 			ensureConfigFile();
-			if(MainActivity.activity != null) {
-				MainActivity.activity.runOnUiThread(new Runnable() {
+			if(MainActivity.currentActivity != null) {
+				MainActivity.currentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if(!ServerListFragment.this.isAdded()) return;
@@ -581,7 +581,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	public void applyCredentials() {
-		SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
+		SharedPreferences.Editor editor = MainActivity.prefs.edit();
 		editor.putString("user", "test");
 		editor.putString("pass", "VPN_PASSWORD_PLACEHOLDER");
 		editor.commit();
@@ -590,15 +590,15 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// have the same length, or getItem throws.
 		for(int i = 0; i < profiles.size(); i++) {
 			VpnProfile s = (VpnProfile) getListAdapter().getItem(i);
-			s.username = MainActivity.sharedPreferences.getString("user", "");
-			s.password = MainActivity.sharedPreferences.getString("pass", "");
+			s.username = MainActivity.prefs.getString("user", "");
+			s.password = MainActivity.prefs.getString("pass", "");
 			checkProfile(s);
 		}
 	}
 
 	public void startConnection() {
 		try {
-			TextView detailsView = MainActivity.detailsText;
+			TextView detailsView = MainActivity.infoText;
 			// getActiveNetworkInfo returns null when there is no network; that case only shows a
 			// toast.
 			if(((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
@@ -618,8 +618,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					fetchServerList(true);
 				}
 			} else {
-				MainActivity.statusMessage = "No internet connection!";
-				Toast.makeText(MainActivity.activity, "No internet connection!", Toast.LENGTH_SHORT).show();
+				MainActivity.connectionState = "No internet connection!";
+				Toast.makeText(MainActivity.currentActivity, "No internet connection!", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 		}
@@ -740,7 +740,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			FileSelect.selectedIndex = -1;
 			serverSelection = "";
 			String apiData = getServerData(0);
-			SharedPreferences.Editor editor2 = MainActivity.sharedPreferences.edit();
+			SharedPreferences.Editor editor2 = MainActivity.prefs.edit();
 			editor2.putString("apiData", apiData);
 			editor2.commit();
 			if(apiData.length() > 0) {
@@ -748,7 +748,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				// ServerLoadTask count seven tokens per server.
 				serverEntries = apiData.replaceAll("[\\t\\n\\r]", " ").split("\\s+");
 			}
-			MainActivity.activity.runOnUiThread(new Runnable() {
+			MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(shouldAutoconnect) {
@@ -765,7 +765,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				}
 			});
 		} else {
-			MainActivity.statusMessage = "No internet connection!";
+			MainActivity.connectionState = "No internet connection!";
 			return;
 		}
 	}
@@ -778,7 +778,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		while (profileManager().getProfiles().size() > 0) {
 			if(!getListAdapter().isEmpty()) {
 				VpnProfile p = (VpnProfile) getListAdapter().getItem(0);
-				profileManager().remove(MainActivity.activity, p);
+				profileManager().remove(MainActivity.currentActivity, p);
 			}
 			refreshProfileList();
 		}
@@ -807,15 +807,15 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			return;
 		}
 
-		SplashActivity.disconnectReason = VpnManager.lastState;
+		SplashActivity.requestReason = VpnManager.lastState;
 		if(ICSOpenVPNApplication.prefs.getString("status", "").equals("connected")) {
-			SplashActivity.disconnectReason = SplashActivity.disconnectReason + "_rehit_from_connected_state";
+			SplashActivity.requestReason = SplashActivity.requestReason + "_rehit_from_connected_state";
 		}
 		if(!ICSOpenVPNApplication.prefs.getString("serverIPUDP", "").equals(ICSOpenVPNApplication.prefs.getString("serverDetails", ""))) {
-			SplashActivity.disconnectReason = SplashActivity.disconnectReason + "_rehit_server_not_connected";
+			SplashActivity.requestReason = SplashActivity.requestReason + "_rehit_server_not_connected";
 		}
 
-		SharedPreferences.Editor editor = MainActivity.sharedPreferences.edit();
+		SharedPreferences.Editor editor = MainActivity.prefs.edit();
 		if(vpnService != null) {
 			try {
 				vpnService.stopVpn(false);
@@ -841,7 +841,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				// instead of reusing the old one.
 				editor.putString("serverIPUDP", "");
 				editor.commit();
-				MainActivity.activity.runOnUiThread(new Runnable() {
+				MainActivity.currentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						MainActivity.statusText.setText("Updating config...");
@@ -850,32 +850,32 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				requestConfigUpdate(false);
 				return;
 			}
-			MainActivity.activity.runOnUiThread(new Runnable() {
+			MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(MainActivity.activity, "Something went wrong, please check your internet connection and try again.", 1).show();
+					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", 1).show();
 				}
 			});
 			return;
 		}
 		failureCount++;
 		reconnectCount = 0;
-		MainActivity.activity.runOnUiThread(new Runnable() {
+		MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(MainActivity.activity, "Something went wrong, please try again...", Toast.LENGTH_LONG).show();
-					View view = LayoutInflater.from(MainActivity.activity).inflate(R.layout.custom_dialog, null);
-					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.activity);
+					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please try again...", Toast.LENGTH_LONG).show();
+					View view = LayoutInflater.from(MainActivity.currentActivity).inflate(R.layout.custom_dialog, null);
+					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity);
 					builder.setView(view);
 					ImageView icon = view.findViewById(R.id.icon);
 					LinearLayout headerLayout = view.findViewById(R.id.headerLayout);
-					icon.setBackground(MainActivity.activity.getDrawable(android.R.drawable.ic_dialog_alert));
-					headerLayout.setBackground(MainActivity.activity.getDrawable(2131231132));
+					icon.setBackground(MainActivity.currentActivity.getDrawable(android.R.drawable.ic_dialog_alert));
+					headerLayout.setBackground(MainActivity.currentActivity.getDrawable(2131231132));
 					final AlertDialog dialog;
 					{
 						ImageView closeButton = view.findViewById(R.id.close_button);
 						Button retryButton = view.findViewById(R.id.retry_button);
-						retryButton.setBackground(MainActivity.activity.getDrawable(2131231079));
+						retryButton.setBackground(MainActivity.currentActivity.getDrawable(2131231079));
 						TextView title = view.findViewById(R.id.title);
 						TextView message = view.findViewById(R.id.message);
 						dialog = builder.create();
@@ -918,10 +918,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			dataIPUDP = dataIPUDP.replaceAll("\\n", "");
 			String[] ipArray = dataIPUDP.split("\\s+");
 			serverHost = ipArray.length > 2 ? ipArray[2] : dataIPUDP;
-			MainActivity.editor.putString("apiData", "");
-			MainActivity.editor.putString("serverIPUDP", "");
-			MainActivity.editor.commit();
-			MainActivity.activity.runOnUiThread(new Runnable() {
+			MainActivity.prefsEditor.putString("apiData", "");
+			MainActivity.prefsEditor.putString("serverIPUDP", "");
+			MainActivity.prefsEditor.commit();
+			MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.statusText.setText("Updating config...");
@@ -930,10 +930,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			requestConfigUpdate(false);
 			return;
 		}
-		MainActivity.activity.runOnUiThread(new Runnable() {
+		MainActivity.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(MainActivity.activity, "Something went wrong, please check your internet connection and try again.", Toast.LENGTH_LONG).show();
+				Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 			}
 		});
 		return;
@@ -978,7 +978,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			}
 		} else if(resultCode == 2 && data != null) {
 			String uuid = data.getStringExtra("net.zalvedor.profileUUID");
-			VpnProfile editProfile = net.zalvedor.core.ProfileManager.find(MainActivity.activity, uuid);
+			VpnProfile editProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
 			if(editProfile != null) {
 				showProfileDialog(editProfile);
 			}
@@ -988,10 +988,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			String uuid;
 			if(requestCode == 92) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
-				VpnProfile copyProfile = net.zalvedor.core.ProfileManager.find(MainActivity.activity, uuid);
+				VpnProfile copyProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
 				if(copyProfile != null) {
 					profileManager();
-					net.zalvedor.core.ProfileManager.saveProfile(MainActivity.activity, copyProfile);
+					net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, copyProfile);
 					refreshProfileList();
 					return;
 				}
@@ -1005,7 +1005,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			} else if(requestCode == 231) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
 				if(profileAdapter != null) {
-					profileAdapter.add(net.zalvedor.core.ProfileManager.find(MainActivity.activity, uuid));
+					profileAdapter.add(net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid));
 				}
 			} else if(requestCode == 392 && data != null) {
 				Uri importUri = data.getData();
@@ -1027,13 +1027,13 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		VpnManager.register(this);
 
 		if(ICSOpenVPNApplication.prefs == null) {
-			ICSOpenVPNApplication.prefs = MainActivity.appContext.getSharedPreferences("MyPrefsVPN", 0);
+			ICSOpenVPNApplication.prefs = ICSOpenVPNApplication.getAppContext().getSharedPreferences("MyPrefsVPN", 0);
 		}
 		// The first run with tlsversion "0" forces one profile reload and marks the upgrade done.
 		if(ICSOpenVPNApplication.prefs.getString("tlsversion", "0").equals("0")) {
 			needsReload = true;
-			MainActivity.editor.putString("tlsversion", "1");
-			MainActivity.editor.commit();
+			MainActivity.prefsEditor.putString("tlsversion", "1");
+			MainActivity.prefsEditor.commit();
 		}
 
 		String savedCertificate = ICSOpenVPNApplication.prefs.getString("savedCertificate", "CA35");
@@ -1119,9 +1119,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 								MainActivity.statusText.setText(
 										"Preparing connection"
 								);
-								MainActivity.statusMessage = "Preparing connection";
+								MainActivity.connectionState = "Preparing connection";
 
-								MainActivity.progressView.setVisibility(View.VISIBLE);
+								MainActivity.progressLayout.setVisibility(View.VISIBLE);
 								connectButton.setClickable(false);
 
 								// There is a fixed 3 s wait between "Preparing connection" and the
@@ -1133,11 +1133,11 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 								}, 3000);
 							}
 						} else {
-							MainActivity.activity.runOnUiThread(new Runnable() {
+							MainActivity.currentActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									AlertDialog.Builder builder =
 											new AlertDialog.Builder(
-													MainActivity.activity
+													MainActivity.currentActivity
 											);
 									builder.setIcon(
 											android.R.drawable.ic_dialog_alert
@@ -1154,12 +1154,12 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 														DialogInterface dialog,
 														int which
 												) {
-													MainActivity.activity.finish();
+													MainActivity.currentActivity.finish();
 													System.exit(0);
 												}
 											}
 									);
-									if(!MainActivity.activity.isFinishing()) {
+									if(!MainActivity.currentActivity.isFinishing()) {
 										builder.show();
 									}
 								}
@@ -1191,28 +1191,28 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			handler.removeCallbacks(refreshTask);
 		}
 		VpnManager.unregister(this);
-		MainActivity.activity.overridePendingTransition(0, 0);
+		MainActivity.currentActivity.overridePendingTransition(0, 0);
 		requestedReconnect = false;
 	}
 
 	public void onPause() {
 		super.onPause();
-		MainActivity.activity.overridePendingTransition(0, 0);
+		MainActivity.currentActivity.overridePendingTransition(0, 0);
 	}
 	public void onResume() {
 		super.onResume();
-		Intent intent = new Intent(MainActivity.activity, OpenVPNService.class);
+		Intent intent = new Intent(MainActivity.currentActivity, OpenVPNService.class);
 		intent.setAction("net.zalvedor.START_SERVICE");
-		MainActivity.activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-		MainActivity.activity.overridePendingTransition(0, 0);
+		MainActivity.currentActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		MainActivity.currentActivity.overridePendingTransition(0, 0);
 
 		Collection profiles = profileManager().getProfiles();
-		if (serverEntries == null && MainActivity.activity != null) {
+		if (serverEntries == null && MainActivity.currentActivity != null) {
 			new android.os.Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (getListAdapter() != null) {
-						new ServerLoadTask(MainActivity.activity).execute();
+						new ServerLoadTask(MainActivity.currentActivity).execute();
 					}
 				}
 			}, 1000);
@@ -1227,13 +1227,13 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				connectButton.performClick();
 			}
 		} else if (getListAdapter() != null) {
-			new ServerLoadTask(MainActivity.activity).execute();
+			new ServerLoadTask(MainActivity.currentActivity).execute();
 		}
 	}
 
 	public void onStop() {
 		super.onStop();
-		MainActivity.activity.overridePendingTransition(0, 0);
+		MainActivity.currentActivity.overridePendingTransition(0, 0);
 	}
 
 	public class ServerLoadTask extends AsyncTask<Void, Void, Void> {
@@ -1264,9 +1264,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					needsReload = false;
 					apiRequested = true;
 
-					String apiData = MainActivity.sharedPreferences.getString("apiData", "").length() == 0
+					String apiData = MainActivity.prefs.getString("apiData", "").length() == 0
 							? getServerData(0)
-							: MainActivity.sharedPreferences.getString("apiData", "");
+							: MainActivity.prefs.getString("apiData", "");
 
 					if (apiData.length() > 0) {
 						serverEntries = apiData.replaceAll("[\\t\\n\\r]", " ").split("\\s+");
@@ -1295,7 +1295,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 								} else {
 									if (serverEntries != null && !serversLoaded && !noServerData &&
 											profileCount == expectedCount &&
-											MainActivity.sharedPreferences.getString("user", "").equals("")) {
+											MainActivity.prefs.getString("user", "").equals("")) {
 										noServerData = true;
 										refreshProfileList();
 										serversLoaded = true;
@@ -1317,8 +1317,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 		@Override
 		protected void onPostExecute(Void result) {
-			MainActivity.editor.putBoolean("profile", true);
-			MainActivity.editor.commit();
+			MainActivity.prefsEditor.putBoolean("profile", true);
+			MainActivity.prefsEditor.commit();
 		}
 	}
 	static class ProfileComparator implements Comparator {
@@ -1385,8 +1385,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	void startConnectTimer() {
-		MainActivity.editor.putString("connectVPN", formatTimestamp());
-		MainActivity.editor.commit();
+		MainActivity.prefsEditor.putString("connectVPN", formatTimestamp());
+		MainActivity.prefsEditor.commit();
 
 		// Clearing the flag opens the one-shot gate in runConnectCallback for this attempt.
 		connectInFlight.set(false);
@@ -1422,9 +1422,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		int finalTimeout = excluded ? 0 : connectTimeoutMs;
 		connectPending = true;
 
-		if(ICSOpenVPNApplication.adManager.isAdAvailable(1)) {
-			ICSOpenVPNApplication.adManager.showAd(
-					MainActivity.activity,
+		if(ICSOpenVPNApplication.adManager.hasPlacementAd(1)) {
+			ICSOpenVPNApplication.adManager.showPlacementAd(
+					MainActivity.currentActivity,
 					1,
 					this::runConnectCallback,
 					finalTimeout
@@ -1436,13 +1436,13 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	public void disconnect(String cause) {
 		MainActivity.disconnectCause = cause;
-		MainActivity.editor.putString("disconnectCause", cause);
-		MainActivity.editor.commit();
+		MainActivity.prefsEditor.putString("disconnectCause", cause);
+		MainActivity.prefsEditor.commit();
 
 		// Opens the one-shot gate in runDisconnectCallback, so the ad callback or the direct call
 		// stops the VPN once.
 		disconnectInFlight.set(false);
-		MainActivity.activity.runOnUiThread(() -> {
+		MainActivity.currentActivity.runOnUiThread(() -> {
 			MainActivity.statusText.setText("Disconnecting");
 		});
 
@@ -1453,8 +1453,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		disconnecting = true;
 		connectSucceeded = false;
 
-		if (ICSOpenVPNApplication.adManager.isAdAvailable(2)) {
-			ICSOpenVPNApplication.adManager.showAd(MainActivity.activity, 2, this::runDisconnectCallback, disconnectTimeout);
+		if (ICSOpenVPNApplication.adManager.hasPlacementAd(2)) {
+			ICSOpenVPNApplication.adManager.showPlacementAd(MainActivity.currentActivity, 2, this::runDisconnectCallback, disconnectTimeout);
 		} else {
 			runDisconnectCallback();
 		}

@@ -56,7 +56,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
 import ei.AdPlacement;
 
-import ij.ByteEncoder;
+import encoding.ByteEncoder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -255,7 +255,7 @@ public class AdManager implements InterstitialAdListener {
 
         MobileAds.initialize(context, new MobileAdsInitListener(this));
         if (ICSOpenVPNApplication.prefs.getBoolean("Agree", false) && SplashActivity.instance !=null) {
-            SplashActivity.instance.checkInstallerAndProceed();
+            SplashActivity.instance.checkInstallSource();
         }
     }
 
@@ -272,8 +272,8 @@ public class AdManager implements InterstitialAdListener {
     private void requestBanner(Activity activity, String provider) {
         // The provider key is cleared at once and set again only when the delayed request actually
         // runs. While a request is waiting, readers see an empty value.
-        ICSOpenVPNApplication.editor.putString("bannerAdRequestProvider", "");
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.putString("bannerAdRequestProvider", "");
+        ICSOpenVPNApplication.prefsEditor.commit();
         if (provider.equals("google")) {
             DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
             long diff = 0;
@@ -295,8 +295,8 @@ public class AdManager implements InterstitialAdListener {
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            ICSOpenVPNApplication.editor.putString("bannerAdRequestProvider", "googleB");
-                            ICSOpenVPNApplication.editor.commit();
+                            ICSOpenVPNApplication.prefsEditor.putString("bannerAdRequestProvider", "googleB");
+                            ICSOpenVPNApplication.prefsEditor.commit();
                             AdManager.this.createGoogleBanner(activity);
                             AdManager.this.loadGoogleBanner();
                         }
@@ -319,8 +319,8 @@ public class AdManager implements InterstitialAdListener {
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            ICSOpenVPNApplication.editor.putString("bannerAdRequestProvider", "adxB");
-                            ICSOpenVPNApplication.editor.commit();
+                            ICSOpenVPNApplication.prefsEditor.putString("bannerAdRequestProvider", "adxB");
+                            ICSOpenVPNApplication.prefsEditor.commit();
                             AdManager.this.createAdxBanner(activity);
                             AdManager.this.loadAdxBanner();
                         }
@@ -343,16 +343,16 @@ public class AdManager implements InterstitialAdListener {
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            ICSOpenVPNApplication.editor.putString("bannerAdRequestProvider", "yandexB");
-                            ICSOpenVPNApplication.editor.commit();
+                            ICSOpenVPNApplication.prefsEditor.putString("bannerAdRequestProvider", "yandexB");
+                            ICSOpenVPNApplication.prefsEditor.commit();
                             AdManager.this.createYandexBanner(activity);
                             AdManager.this.loadYandexBanner();
                         }
                     },
                     MainActivity.lastTime);
         } else if (provider.equals("facebook")) {
-            ICSOpenVPNApplication.editor.putString("bannerAdRequestProvider", "facebookB");
-            ICSOpenVPNApplication.editor.commit();
+            ICSOpenVPNApplication.prefsEditor.putString("bannerAdRequestProvider", "facebookB");
+            ICSOpenVPNApplication.prefsEditor.commit();
             createFacebookBanner(activity);
             loadFacebookBanner(activity);
         }
@@ -397,8 +397,8 @@ public class AdManager implements InterstitialAdListener {
                 // Code to be executed when an ad finishes loading.
                 int count = ICSOpenVPNApplication.prefs.getInt("bannerAdShowCount", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("bannerAdShowCount", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("bannerAdShowCount", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
                 bannerContainer.setVisibility(View.VISIBLE);
                 googleBannerView.setVisibility(View.VISIBLE);
                 if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Google: Loaded");
@@ -413,8 +413,8 @@ public class AdManager implements InterstitialAdListener {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         googleBannerView.loadAd(adRequest);
-        ICSOpenVPNApplication.editor.putString("bannerTime", getCurrentTime());
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.putString("bannerTime", getCurrentTime());
+        ICSOpenVPNApplication.prefsEditor.commit();
         if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Google: Sent Request");
     }
 
@@ -457,8 +457,8 @@ public class AdManager implements InterstitialAdListener {
                 // Code to be executed when an ad finishes loading.
                 int count = ICSOpenVPNApplication.prefs.getInt("bannerAdShowCount", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("bannerAdShowCount", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("bannerAdShowCount", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
                 bannerContainer.setVisibility(View.VISIBLE);
                 adxBannerView.setVisibility(View.VISIBLE);
                 if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Adx: Loaded");
@@ -473,8 +473,8 @@ public class AdManager implements InterstitialAdListener {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         adxBannerView.loadAd(adRequest);
-        ICSOpenVPNApplication.editor.putString("bannerTime", getCurrentTime());
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.putString("bannerTime", getCurrentTime());
+        ICSOpenVPNApplication.prefsEditor.commit();
         if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Adx: Sent Request");
     }
 
@@ -495,8 +495,8 @@ public class AdManager implements InterstitialAdListener {
             public void onAdLoaded(Ad ad) {
                 int count = ICSOpenVPNApplication.prefs.getInt("bannerAdShowCount", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("bannerAdShowCount", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("bannerAdShowCount", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
                 bannerContainer.setVisibility(View.VISIBLE);
                 facebookBannerView.setVisibility(View.VISIBLE);
                 if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Facebook: Loaded");
@@ -542,8 +542,8 @@ public class AdManager implements InterstitialAdListener {
                 AdManager.this.yandexBannerLoading = false;
                 int count = ICSOpenVPNApplication.prefs.getInt("bannerAdShowCount", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("bannerAdShowCount", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("bannerAdShowCount", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
                 bannerContainer.setVisibility(View.VISIBLE);
                 yandexBannerView.setVisibility(View.VISIBLE);
                 if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Yandex: Loaded");
@@ -569,8 +569,8 @@ public class AdManager implements InterstitialAdListener {
         });
         com.yandex.mobile.ads.common.AdRequest adRequest = new com.yandex.mobile.ads.common.AdRequest.Builder(yandexBannerAdUnitId).build();
         yandexBannerView.loadAd(adRequest);
-        ICSOpenVPNApplication.editor.putString("bannerTime", getCurrentTime());
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.putString("bannerTime", getCurrentTime());
+        ICSOpenVPNApplication.prefsEditor.commit();
 
         if (logEnabled) Log.d("AdModule", "BannerAdLoadAndShow Yandex: Sent Request");
     }
@@ -939,19 +939,19 @@ public class AdManager implements InterstitialAdListener {
         if (!countId.equals("")) {
             int count = ICSOpenVPNApplication.prefs.getInt(countId, 0);
             count++;
-            ICSOpenVPNApplication.editor.putInt(countId, count);
+            ICSOpenVPNApplication.prefsEditor.putInt(countId, count);
             String[] list = ICSOpenVPNApplication.prefs.getString(listId, "").split(",");
             // The provider names are appended as a comma-separated list, so a provider string that
             // contains a comma would be split into two entries on the next read.
             if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
                 // An empty preference split on "," yields one empty string, so that case counts as
                 // an empty list. Without this check the stored list would start with a comma.
-                ICSOpenVPNApplication.editor.putString(listId, provider);
+                ICSOpenVPNApplication.prefsEditor.putString(listId, provider);
             } else {
                 String newListString = TextUtils.join(",", list);
-                ICSOpenVPNApplication.editor.putString(listId, newListString + "," + provider);
+                ICSOpenVPNApplication.prefsEditor.putString(listId, newListString + "," + provider);
             }
-            ICSOpenVPNApplication.editor.commit();
+            ICSOpenVPNApplication.prefsEditor.commit();
         }
     }
 
@@ -974,40 +974,40 @@ public class AdManager implements InterstitialAdListener {
             if (adPlacement == 6) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countFreeTimeRewardedAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countFreeTimeRewardedAdRequest", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("countFreeTimeRewardedAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
             }
         } else {
             if (adPlacement == 5) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countFreeTimeInterstitialAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countFreeTimeInterstitialAdRequest", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("countFreeTimeInterstitialAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
             } else if (adPlacement == 1) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countConnectedAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countConnectedAdRequest", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("countConnectedAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
             } else if (adPlacement == 2) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countDisconnectedAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countDisconnectedAdRequest", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("countDisconnectedAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
             } else if (adPlacement == 0) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countInterstitialAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countInterstitialAdRequest", count);
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putInt("countInterstitialAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.commit();
             } else if (adPlacement == 3) {
                 int count = ICSOpenVPNApplication.prefs.getInt("countLoadingAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countLoadingAdRequest", count);
-                ICSOpenVPNApplication.editor.apply();
+                ICSOpenVPNApplication.prefsEditor.putInt("countLoadingAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.apply();
             }else if(adPlacement==7){
                 int count=ICSOpenVPNApplication.prefs.getInt("countOpenAdRequest", 0);
                 count++;
-                ICSOpenVPNApplication.editor.putInt("countOpenAdRequest", count);
-                ICSOpenVPNApplication.editor.apply();
+                ICSOpenVPNApplication.prefsEditor.putInt("countOpenAdRequest", count);
+                ICSOpenVPNApplication.prefsEditor.apply();
             }
         }
     }
@@ -1021,15 +1021,15 @@ public class AdManager implements InterstitialAdListener {
             Log.d(logTag, "BannerAd Log: " + letter);
         int count = ICSOpenVPNApplication.prefs.getInt("countBannerAdLog", 0);
         count++;
-        ICSOpenVPNApplication.editor.putInt("countBannerAdLog", count);
+        ICSOpenVPNApplication.prefsEditor.putInt("countBannerAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listBannerAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.editor.putString("listBannerAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", letter);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.editor.putString("listBannerAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", newListString + "," + letter);
         }
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     public void logOpenAd(String provider, String message) {
@@ -1039,15 +1039,15 @@ public class AdManager implements InterstitialAdListener {
             Log.d(logTag, "OpenAd Log: " + letter);
         int count = ICSOpenVPNApplication.prefs.getInt("countOpenAdLog", 0);
         count++;
-        ICSOpenVPNApplication.editor.putInt("countOpenAdLog", count);
+        ICSOpenVPNApplication.prefsEditor.putInt("countOpenAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listOpenAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.editor.putString("listOpenAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", letter);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.editor.putString("listOpenAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", newListString + "," + letter);
         }
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     void logInterstitialAd(String provider, String message) {
@@ -1057,15 +1057,15 @@ public class AdManager implements InterstitialAdListener {
             Log.d(logTag, "InterstitialAd Log: " + letter);
         int count = ICSOpenVPNApplication.prefs.getInt("countInterstitialAdLog", 0);
         count++;
-        ICSOpenVPNApplication.editor.putInt("countInterstitialAdLog", count);
+        ICSOpenVPNApplication.prefsEditor.putInt("countInterstitialAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listInterstitialAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.editor.putString("listInterstitialAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", letter);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.editor.putString("listInterstitialAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", newListString + "," + letter);
         }
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     public void parseAdConfig() {
@@ -1097,21 +1097,21 @@ public class AdManager implements InterstitialAdListener {
             // All primary and fail-over keys are cleared first. A placement whose new list is
             // empty then ends up with an empty primary instead of keeping the value from an
             // earlier config.
-            ICSOpenVPNApplication.editor.putString("primaryDisconnectedAd","");
-            ICSOpenVPNApplication.editor.putString("failOverDisconnectedAd","");
-            ICSOpenVPNApplication.editor.putString("primaryConnectedAd","");
-            ICSOpenVPNApplication.editor.putString("failOverConnectedAd","");
-            ICSOpenVPNApplication.editor.putString("primaryInterstitialAd","");
-            ICSOpenVPNApplication.editor.putString("failOverInterstitialAd","");
-            ICSOpenVPNApplication.editor.putString("primaryFreeTimeAd","");
-            ICSOpenVPNApplication.editor.putString("failOverFreeTimeAd","");
-            ICSOpenVPNApplication.editor.putString("primaryLoadingAd","");
-            ICSOpenVPNApplication.editor.putString("failOverLoadingAd","");
-            ICSOpenVPNApplication.editor.putString("primaryAppOpenAd","");
-            ICSOpenVPNApplication.editor.putString("failOverAppOpenAd", "");
-            ICSOpenVPNApplication.editor.putString("primaryRewardedAd","");
-            ICSOpenVPNApplication.editor.putString("failOverRewardedAd","");
-            ICSOpenVPNApplication.editor.commit();
+            ICSOpenVPNApplication.prefsEditor.putString("primaryDisconnectedAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverDisconnectedAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryConnectedAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverConnectedAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryInterstitialAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverInterstitialAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryFreeTimeAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverFreeTimeAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryLoadingAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverLoadingAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryAppOpenAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverAppOpenAd", "");
+            ICSOpenVPNApplication.prefsEditor.putString("primaryRewardedAd","");
+            ICSOpenVPNApplication.prefsEditor.putString("failOverRewardedAd","");
+            ICSOpenVPNApplication.prefsEditor.commit();
             parseAdList(loadingAds,3);
             parseAdList(appOpenAds,7);
             parseAdList(rewardedAds,6);
@@ -1186,13 +1186,13 @@ public class AdManager implements InterstitialAdListener {
         // rest are stored as a comma-joined fail-over string. This removes items from the shared
         // static list itself. On an empty list, neither key is written.
         if (!adsList.isEmpty()) {
-            ICSOpenVPNApplication.editor.putString(primaryAd, (String) adsList.get(0));
+            ICSOpenVPNApplication.prefsEditor.putString(primaryAd, (String) adsList.get(0));
             adsList.remove(0);
         }
         if (!adsList.isEmpty()) {
-            ICSOpenVPNApplication.editor.putString(failoverAd, TextUtils.join(",", adsList));
+            ICSOpenVPNApplication.prefsEditor.putString(failoverAd, TextUtils.join(",", adsList));
         }
-        ICSOpenVPNApplication.editor.apply();
+        ICSOpenVPNApplication.prefsEditor.apply();
     }
 
     public void initAds(Activity activity) {
@@ -1403,8 +1403,8 @@ public class AdManager implements InterstitialAdListener {
                                     Log.d(logTag, "InterstitialAd Adx: Failed " + adError.getMessage());
                             }
                         });
-                        ICSOpenVPNApplication.editor.putString("adxPreviousInterstitialAdTime", getCurrentTime());
-                        ICSOpenVPNApplication.editor.commit();
+                        ICSOpenVPNApplication.prefsEditor.putString("adxPreviousInterstitialAdTime", getCurrentTime());
+                        ICSOpenVPNApplication.prefsEditor.commit();
                         if (logEnabled)
                             Log.d(logTag, "InterstitialAd Adx: Sent Request");
                     }
@@ -1499,8 +1499,8 @@ public class AdManager implements InterstitialAdListener {
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Applovin: Sent Request");
                 }
-                ICSOpenVPNApplication.editor.putString("applovinPreviousInterstitialAdRequestTime", getCurrentTime());
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putString("applovinPreviousInterstitialAdRequestTime", getCurrentTime());
+                ICSOpenVPNApplication.prefsEditor.commit();
             }
         }, intervalMs);
     }
@@ -1614,8 +1614,8 @@ public class AdManager implements InterstitialAdListener {
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Chartboost: Sent Request");
                 }
-                ICSOpenVPNApplication.editor.putString("chartboostPreviousInterstitialAdRequestTime", getCurrentTime());
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putString("chartboostPreviousInterstitialAdRequestTime", getCurrentTime());
+                ICSOpenVPNApplication.prefsEditor.commit();
             }
         }, intervalMs);
     }
@@ -1699,8 +1699,8 @@ public class AdManager implements InterstitialAdListener {
                     vungleInterstitialAd.load();
                     if (logEnabled) Log.d(logTag, "InterstitialAd Vungle: Sent Request");
                 }
-                ICSOpenVPNApplication.editor.putString("vunglePreviousInterstitialAdRequestTime", getCurrentTime());
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putString("vunglePreviousInterstitialAdRequestTime", getCurrentTime());
+                ICSOpenVPNApplication.prefsEditor.commit();
             }
         }, intervalMs);
     }
@@ -1794,8 +1794,8 @@ public class AdManager implements InterstitialAdListener {
                             });
                         }
                     });
-                    ICSOpenVPNApplication.editor.putString("yandexPreviousInterstitialAdTime", getCurrentTime());
-                    ICSOpenVPNApplication.editor.commit();
+                    ICSOpenVPNApplication.prefsEditor.putString("yandexPreviousInterstitialAdTime", getCurrentTime());
+                    ICSOpenVPNApplication.prefsEditor.commit();
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Yandex: Sent Request");
                 }
@@ -1912,8 +1912,8 @@ public class AdManager implements InterstitialAdListener {
                                 loadNextProvider();
                             }
                         });
-                        ICSOpenVPNApplication.editor.putString("googlePreviousInterstitialAdTime", getCurrentTime());
-                        ICSOpenVPNApplication.editor.commit();
+                        ICSOpenVPNApplication.prefsEditor.putString("googlePreviousInterstitialAdTime", getCurrentTime());
+                        ICSOpenVPNApplication.prefsEditor.commit();
                         if (logEnabled)
                             Log.d(logTag, "InterstitialAd Google: Sent Request");
                     }
@@ -1961,8 +1961,8 @@ public class AdManager implements InterstitialAdListener {
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Facebook: Sent Request");
                 }
-                ICSOpenVPNApplication.editor.putString("facebookPreviousInterstitialAdRequestTime", getCurrentTime());
-                ICSOpenVPNApplication.editor.commit();
+                ICSOpenVPNApplication.prefsEditor.putString("facebookPreviousInterstitialAdRequestTime", getCurrentTime());
+                ICSOpenVPNApplication.prefsEditor.commit();
             }
         }, intervalMs);
         // This invalidation check is started only once per process. It then reposts itself every
@@ -2148,9 +2148,9 @@ public class AdManager implements InterstitialAdListener {
             if (diff < installInterval) {
                 return false;
             }
-            ICSOpenVPNApplication.editor.putString("appOpenAdShowTime", getCurrentTime());
-            ICSOpenVPNApplication.editor.commit();
-            if (!SplashActivity.instance.showAdAfterSplash()) {
+            ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTime", getCurrentTime());
+            ICSOpenVPNApplication.prefsEditor.commit();
+            if (!SplashActivity.instance.showGoogleAd()) {
                 if (logEnabled)
                     Log.d(logTag, "Failed to Show OpenAd Ad: " + adId);
                 // The recursive call picks the next fail-over provider by its name. A non-empty
@@ -2175,9 +2175,9 @@ public class AdManager implements InterstitialAdListener {
             if (diff < installInterval) {
                 return false;
             }
-            ICSOpenVPNApplication.editor.putString("appOpenAdShowTimeAdx", getCurrentTime());
-            ICSOpenVPNApplication.editor.commit();
-            if (!SplashActivity.instance.showAdAfterLoad()) {
+            ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeAdx", getCurrentTime());
+            ICSOpenVPNApplication.prefsEditor.commit();
+            if (!SplashActivity.instance.showAdxAd()) {
                 if (logEnabled)
                     Log.d(logTag, "Failed to Show OpenAd Ad: " + adId);
                 if(failOverIndex < failOvers.length && !failOvers[failOverIndex].isEmpty())
@@ -2200,9 +2200,9 @@ public class AdManager implements InterstitialAdListener {
             if (diff < installInterval) {
                 return false;
             }
-            ICSOpenVPNApplication.editor.putString("appOpenAdShowTimeYandex", getCurrentTime());
-            ICSOpenVPNApplication.editor.commit();
-            if (!SplashActivity.instance.showYandexOpenAd()) {
+            ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeYandex", getCurrentTime());
+            ICSOpenVPNApplication.prefsEditor.commit();
+            if (!SplashActivity.instance.showYandexAd()) {
                 if (logEnabled)
                     Log.d(logTag, "Failed to Show OpenAd Ad: " + adId);
                 if(failOverIndex < failOvers.length && !failOvers[failOverIndex].isEmpty())
@@ -2225,9 +2225,9 @@ public class AdManager implements InterstitialAdListener {
             if (diff < installInterval) {
                 return false;
             }
-            ICSOpenVPNApplication.editor.putString("appOpenAdShowTimeVungle", getCurrentTime());
-            ICSOpenVPNApplication.editor.commit();
-            if (!SplashActivity.instance.showAdAfterFailover()) {
+            ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeVungle", getCurrentTime());
+            ICSOpenVPNApplication.prefsEditor.commit();
+            if (!SplashActivity.instance.showVungleAd()) {
                 if (logEnabled)
                     Log.d(logTag, "Failed to Show OpenAd Ad: " + adId);
                 if(failOverIndex < failOvers.length && !failOvers[failOverIndex].isEmpty())
@@ -2247,15 +2247,15 @@ public class AdManager implements InterstitialAdListener {
             Log.d(logTag, "Success to Show OpenAd: " + type );
         int count = ICSOpenVPNApplication.prefs.getInt("countOpenAd", 0);
         count++;
-        ICSOpenVPNApplication.editor.putInt("countOpenAd", count);
+        ICSOpenVPNApplication.prefsEditor.putInt("countOpenAd", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listOpenAdProvider", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.editor.putString("listOpenAdProvider", type);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdProvider", type);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.editor.putString("listOpenAdProvider", newListString + "," + type);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdProvider", newListString + "," + type);
         }
-        ICSOpenVPNApplication.editor.commit();
+        ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     public void loadRewardedAds(Activity activity, String primary, String[] failOvers) {
@@ -2323,8 +2323,8 @@ public class AdManager implements InterstitialAdListener {
                             Log.d(logTag, "RewardedAd Google: Sent Request");
                         // The key written here is "googlePreviousRewardAdRequestTime", but
                         // getRemainingDelay above reads "googlePreviousRewardedAdRequestTime".
-                        ICSOpenVPNApplication.editor.putString("googlePreviousRewardAdRequestTime", getCurrentTime());
-                        ICSOpenVPNApplication.editor.commit();
+                        ICSOpenVPNApplication.prefsEditor.putString("googlePreviousRewardAdRequestTime", getCurrentTime());
+                        ICSOpenVPNApplication.prefsEditor.commit();
                     }
                 }
             }, intervalMs);
@@ -2358,8 +2358,8 @@ public class AdManager implements InterstitialAdListener {
                     });
                     if (logEnabled)
                         Log.d(logTag, "RewardedAd GoogleRewardInterstitial: Sent Request");
-                    ICSOpenVPNApplication.editor.putString("googlePreviousRewardInterstitialAdRequestTime", getCurrentTime());
-                    ICSOpenVPNApplication.editor.commit();
+                    ICSOpenVPNApplication.prefsEditor.putString("googlePreviousRewardInterstitialAdRequestTime", getCurrentTime());
+                    ICSOpenVPNApplication.prefsEditor.commit();
                 }
             }
         }, intervalMs);

@@ -111,6 +111,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static boolean configReady;
     public static String requestReason = "";
+    public static boolean adsReady = false, serviceUnavailable = false;
     private static boolean maintenanceBlocked;
     private static boolean offlineBlocked;
     /**
@@ -1260,7 +1261,7 @@ public class SplashActivity extends AppCompatActivity {
                             // When showOpenAd returns false, MainActivity starts at once.
                             // Otherwise the ad's own dismiss path is expected to continue the
                             // flow.
-                            if (!ICSOpenVPNApplication.adManager.showOpenAd(ICSOpenVPNApplication.prefs.getString("primaryAppOpenAd", ""), true)) {
+                            if (!ICSOpenVPNApplication.adManager.showAppOpenAd(ICSOpenVPNApplication.prefs.getString("primaryAppOpenAd", ""), true)) {
 
                                 launchMainActivity();
                             }
@@ -1285,7 +1286,7 @@ public class SplashActivity extends AppCompatActivity {
                         // it after. onNewIntent reads this flag to avoid restarting during an ad.
                         openAdShown = true;
 
-                        if (!ICSOpenVPNApplication.adManager.showOpenAd(ICSOpenVPNApplication.prefs.getString("primaryAppOpenAd", ""), true)) {
+                        if (!ICSOpenVPNApplication.adManager.showAppOpenAd(ICSOpenVPNApplication.prefs.getString("primaryAppOpenAd", ""), true)) {
                             launchMainActivity();
                         }
                     }
@@ -1308,9 +1309,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (application instanceof ICSOpenVPNApplication) {
             ICSOpenVPNApplication myApplication = (ICSOpenVPNApplication) application;
-            return myApplication.showAdxAd(this, new ICSOpenVPNApplication.AdxAdCallback() {
+            return myApplication.showAdxAd(this, new ICSOpenVPNApplication.AdxShowCallback() {
                 @Override
-                public void onAdDismissed() {
+                public void onFinished() {
                     if (ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate")
                             && latestVersion > 135) {
                         showUpdateRequiredDialog();
@@ -1364,9 +1365,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (application instanceof ICSOpenVPNApplication) {
             ICSOpenVPNApplication myApplication = (ICSOpenVPNApplication) application;
-            return myApplication.showGoogleAd(this, new ICSOpenVPNApplication.GoogleAdCallback() {
+            return myApplication.showGoogleAd(this, new ICSOpenVPNApplication.GoogleShowCallback() {
                 @Override
-                public void onAdDismissed() {
+                public void onFinished() {
                     if (ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate")
                             && latestVersion > 135) {
                         showUpdateRequiredDialog();
@@ -1394,9 +1395,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (application instanceof ICSOpenVPNApplication) {
             ICSOpenVPNApplication myApplication = (ICSOpenVPNApplication) application;
-            return myApplication.showVungleAd(this, new ICSOpenVPNApplication.VungleAdCallback() {
+            return myApplication.showVungleAd(this, new ICSOpenVPNApplication.VungleShowCallback() {
                 @Override
-                public void onAdDismissed() {
+                public void onFinished() {
                     if (ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate")
                             && latestVersion > 135) {
                         showUpdateRequiredDialog();
@@ -1424,9 +1425,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (application instanceof ICSOpenVPNApplication) {
             ICSOpenVPNApplication myApplication = (ICSOpenVPNApplication) application;
-            return myApplication.showYandexAd(this, new ICSOpenVPNApplication.YandexAdCallback() {
+            return myApplication.showYandexAd(this, new ICSOpenVPNApplication.YandexShowCallback() {
                 @Override
-                public void onAdDismissed() {
+                public void onFinished() {
                     if (ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate")
                             && latestVersion > 135) {
                         showUpdateRequiredDialog();
@@ -1711,7 +1712,7 @@ public class SplashActivity extends AppCompatActivity {
             if (application == null) {
                 application = getApplication();
             }
-            if ((!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isShowingAd())
+            if ((!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdReady())
                     && !adFlowInProgress.get() && !openAdShown) {
                 checkInternet();
             }
@@ -1727,7 +1728,7 @@ public class SplashActivity extends AppCompatActivity {
             if (application == null) {
                 application = getApplication();
             }
-            if (!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isShowingAd()) {
+            if (!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdReady()) {
                 showAdAndLoadActivity();
             }
         }
@@ -1747,7 +1748,7 @@ public class SplashActivity extends AppCompatActivity {
             // Ad SDKs are set up on the UI thread before the network work starts, so the open ad
             // can load while the server lookup runs.
             ICSOpenVPNApplication.adManager.initSdks(activeActivity, AdManager.adPresenceFlags[2]);
-            ICSOpenVPNApplication.adManager.setupBanners(activeActivity);
+            ICSOpenVPNApplication.adManager.initAds(activeActivity);
             SplashActivity.this.reportProgress(55, "Ad SDKs init + interstitial requested");
 
             if (application == null) application = getApplication();

@@ -67,7 +67,7 @@ import settings.VpnExclusionSettings;
 
 import app.vpn.ui.ServerListFragment;
 
-import codec.ByteEncoder;
+import encoding.ByteEncoder;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -112,7 +112,7 @@ import data.SettingsStore;
 import pager.MainPagerAdapter;
 import pager.TabIndicator;
 
-import n6.b_2;
+import com.google.android.play.core.review.ReviewManager;
 
 import net.zalvedor.R;
 import net.zalvedor.Ads.SplashActivity;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     static TextView uploadText;
     static ReviewInfo reviewInfo;
     public static SharedPreferences prefs;
-    static b_2 reviewManager;
+    static ReviewManager reviewManager;
     static Handler handler;
     public static SharedPreferences.Editor prefsEditor;
     public static String connectDate, disconnectDate;
@@ -182,6 +182,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public static String pendingConfig = "", pendingStatus = "";
 
     public static long freeTimeMs = 3600000L;
+    public static String selectedServer = "", disconnectCause = "";
+    public static boolean ignoreStatusUpdates = false, configFetched = false;
     static boolean analyticsSent = false;
     public static boolean inForeground = false;
     static int reviewResult = 0;
@@ -360,7 +362,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         String encodedListAnnouncementSeenLog = prefs.getString("listAnnouncementSeenLog", "");
         String decodedListAnnouncementSeenLog = "";
         if (!encodedListAnnouncementSeenLog.isEmpty()) {
-            decodedListAnnouncementSeenLog = new String(ByteEncoder.apply(encodedListAnnouncementSeenLog.getBytes()));
+            decodedListAnnouncementSeenLog = new String(ByteEncoder.decode(encodedListAnnouncementSeenLog));
         }
 
         try {
@@ -554,7 +556,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 adData.put("adBlockerType", result.type.name());
                 adData.put("adBlockerProvider", result.provider);
                 adData.put("adBlockerDetail", result.detail);
-                String encoded = new String(ByteEncoder.apply(adData.toString().getBytes()));
+                String encoded = new String(ByteEncoder.encode(adData.toString().getBytes()));
                 adDataJson = encoded;
             } catch (Exception ignored) {}
             applyAdBlockerVpnExclusion(result);
@@ -656,7 +658,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             if (!prefs.getString("primaryLoadingAd", "").isEmpty()) {
                 prefsEditor.putString("loading_ad_show_time", formatDateUs());
                 prefsEditor.commit();
-                ICSOpenVPNApplication.adManager.scheduleShowAd(currentActivity, prefs.getString("primaryLoadingAd", ""), 3, 0);
+                ICSOpenVPNApplication.adManager.showInterstitialAdDelayed(currentActivity, prefs.getString("primaryLoadingAd", ""), 3, 0);
             }
 
         }
@@ -665,8 +667,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
 
     public void initReviewManager(){
-        reviewManager = com.google.android.play.core.review.a_2.a(this);
-        Task<ReviewInfo> request = reviewManager.a();
+        reviewManager = com.google.android.play.core.review.ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 reviewInfo = task.getResult();
@@ -733,7 +735,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                                 if (!prefs.getBoolean("premium", false)) {
                                     if (!prefs.getString("primaryLoadingAd", "").isEmpty()) {
                                         if (!SplashActivity.openAdShown) {
-                                            ICSOpenVPNApplication.adManager.scheduleShowAd(currentActivity, prefs.getString("primaryLoadingAd", ""), 3, 0);
+                                            ICSOpenVPNApplication.adManager.showInterstitialAdDelayed(currentActivity, prefs.getString("primaryLoadingAd", ""), 3, 0);
                                             prefsEditor.putString("loading_ad_show_time", formatDateUs());
                                             prefsEditor.commit();
                                         }
@@ -1024,7 +1026,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         restartPending = true;
         if (!prefs.getBoolean("premium", false)) {
             ICSOpenVPNApplication.adManager.bannerRequested=false;
-            ICSOpenVPNApplication.adManager.startBannerAds(currentActivity);
+            ICSOpenVPNApplication.adManager.showBanner(currentActivity);
         }
         setupPager();
     }
@@ -1076,7 +1078,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
         drawerLayout = findViewById(R.id.main);
         navigationView = findViewById(R.id.navigationView);
-        navigationView.n(0);
+        navigationView.getHeaderView(0);
         findViewById(R.id.btnMenu).setOnClickListener(v -> {
             drawerLayout.openDrawer(GravityCompat.START);
         });
@@ -1152,7 +1154,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         if (ICSOpenVPNApplication.adManager == null) {
             ICSOpenVPNApplication.adManager = net.zalvedor.Ads.AdManager.getInstance();
         }
-        ICSOpenVPNApplication.adManager.markMainActivityReady(currentActivity);
+        ICSOpenVPNApplication.adManager.markLoadingAdReady(currentActivity);
         checkAdBlocker();
 
         analyticsEnabled = Boolean.parseBoolean(prefs.getString("sendAnalytics","true"));
@@ -1756,7 +1758,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     }
     public void requestReview() {
             if (reviewInfo != null) {
-                Task<Void> reviewFlowTask = reviewManager.b(this, reviewInfo);
+                Task<Void> reviewFlowTask = reviewManager.launchReviewFlow(this, reviewInfo);
                 reviewFlowTask.addOnCompleteListener(task -> {
                     reviewResult = 1;
                     if (task.isSuccessful()) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import codec.ByteEncoder;
+import encoding.ByteEncoder;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -104,7 +104,7 @@ class ReportTask implements Runnable {
                         " \"u_id\":\"" + MainActivity.prefs.getString("android_id", "") + "\",\n  \"device\":\"" + MainActivity.prefs.getString("device", "") + "\",\n  \"platform\":\"" + MainActivity.platform + "\",\n  \"os\":\"" + MainActivity.prefs.getString("os", "") + "\",\n  \"appname\":\"" + MainActivity.prefs.getString("app_name", "") + "\",\n  \"app_version\":\"" + MainActivity.prefs.getString("app_version", "") + "\",\n  \"firstInstallTime\":\"" + installTime + "\",\n  \"lastUpdateTime\":\"" + updateTime + "\",\n  \"purchaseInfo\":\"" + "" + "\",\n  \"fcm_number\":\"" + MainActivity.prefs.getString("fcmNumber", "") + "\",\n  \"fiamID\":\"" + MainActivity.prefs.getString("fiamID", "") + "\",\n  \"i\":\"" + index + "\",\n  \"iDesc\":\"" + description + "\",\n  \"log\": [\n" +
                         content + "  ]\n" +
                         "}";
-                json = new String(ByteEncoder.apply((json).getBytes()));
+                json = new String(ByteEncoder.encode((json).getBytes()));
                 String mGcmResponse = "a=" + json;
                 HostnameVerifier hv =
                         new HostnameVerifier() {

@@ -64,6 +64,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
 
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
+    public static boolean autoConnect = false;
     static {
         // These run when the class loads, before onCreate, so the native libraries are loaded
         // before any component touches them. A library that is missing throws here and stops app
@@ -468,7 +469,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         private Activity currentActivity;
         private VungleShowCallback showCallback;
 
-        private com.vungle.ads.j0_2 vungleAd = null;
+        private com.vungle.ads.InterstitialAd vungleAd = null;
         private boolean loading = false;
         private boolean showing = false;
         private long loadTime = 0L;
@@ -519,10 +520,10 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
             adLoadFailed = false;
             Log.d("AppOpenAdManagerVungle", "request.");
             // A new ad object and listener are made for every load. The old ad object is replaced.
-            vungleAd = new com.vungle.ads.j0_2(activity, adId, new com.vungle.ads.d_2());
-            vungleAd.setAdListener(new com.vungle.ads.k0_2() {
+            vungleAd = new com.vungle.ads.InterstitialAd(activity, adId, new com.vungle.ads.AdConfig());
+            vungleAd.setAdListener(new com.vungle.ads.InterstitialAdListener() {
                 @Override
-                public void onAdLoaded(com.vungle.ads.w_2 ad) {
+                public void onAdLoaded(com.vungle.ads.BaseAd ad) {
                     loading = false;
                     loadTime = (new Date()).getTime();
                     adLoadFailed = false;
@@ -531,25 +532,25 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
                 }
 
                 @Override
-                public void onAdStart(com.vungle.ads.w_2 ad) {
+                public void onAdStart(com.vungle.ads.BaseAd ad) {
                     Log.d("AppOpenAdManagerVungle", "onAdShowedFullScreenContent.");
                     canShowAd = false;
                 }
 
                 @Override
-                public void onAdClicked(com.vungle.ads.w_2 ad) {
+                public void onAdClicked(com.vungle.ads.BaseAd ad) {
                 }
 
                 @Override
-                public void onAdLeftApplication(com.vungle.ads.w_2 ad) {
+                public void onAdLeftApplication(com.vungle.ads.BaseAd ad) {
                 }
 
                 @Override
-                public void onAdImpression(com.vungle.ads.w_2 ad) {
+                public void onAdImpression(com.vungle.ads.BaseAd ad) {
                 }
 
                 @Override
-                public void onAdEnd(com.vungle.ads.w_2 ad) {
+                public void onAdEnd(com.vungle.ads.BaseAd ad) {
                     vungleAd = null;
                     showing = false;
                     // The callback is cleared before it is invoked, so it runs at most once per
@@ -562,7 +563,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
                 }
 
                 @Override
-                public void onAdFailedToLoad(com.vungle.ads.w_2 ad, com.vungle.ads.d2_2 error) {
+                public void onAdFailedToLoad(com.vungle.ads.BaseAd ad, com.vungle.ads.VungleError error) {
                     loading = false;
                     adLoadFailed = true;
                     Log.d("AppOpenAdManagerVungle", "onAdFailedToLoad: " + error.getErrorMessage());
@@ -572,7 +573,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
                 }
 
                 @Override
-                public void onAdFailedToPlay(com.vungle.ads.w_2 ad, com.vungle.ads.d2_2 error) {
+                public void onAdFailedToPlay(com.vungle.ads.BaseAd ad, com.vungle.ads.VungleError error) {
                     vungleAd = null;
                     showing = false;
                     canShowAd = true;
@@ -640,7 +641,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         // throws, the observer is not added.
         if (adManager == null) {
             adManager = AdManager.getInstance();
-            adManager.initAds(getAppContext(), true, true, false);
+            adManager.init(getAppContext(), true, true, false);
             try {
                 YandexAds.initialize(this, () -> {
                 });
