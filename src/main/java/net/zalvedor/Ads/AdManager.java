@@ -264,7 +264,7 @@ public class AdManager implements InterstitialAdListener {
     }
 
     public void loadBanner(Activity activity, String provider, LinearLayout container) {
-        bannerProviderRequest = provider;
+        bannerProvider = provider;
         bannerContainer = container;
         requestBanner(activity, provider);
     }
@@ -2321,9 +2321,7 @@ public class AdManager implements InterstitialAdListener {
                         });
                         if (logEnabled)
                             Log.d(logTag, "RewardedAd Google: Sent Request");
-                        // The key written here is "googlePreviousRewardAdRequestTime", but
-                        // getRemainingDelay above reads "googlePreviousRewardedAdRequestTime".
-                        ICSOpenVPNApplication.prefsEditor.putString("googlePreviousRewardAdRequestTime", getCurrentTime());
+                        ICSOpenVPNApplication.prefsEditor.putString("googlePreviousRewardedAdRequestTime", getCurrentTime());
                         ICSOpenVPNApplication.prefsEditor.commit();
                     }
                 }

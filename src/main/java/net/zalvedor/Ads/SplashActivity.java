@@ -1078,9 +1078,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             currentProto = ICSOpenVPNApplication.prefs.getString("currentProto", "");
             String[] splitUDPMode = ICSOpenVPNApplication.prefs.getString("serverIPUDP", "").split("\\s+");
-            // The port is read from index 2 but the guard only checks length > 1. A stored line
-            // with exactly two fields throws here.
-            String lastPort = splitUDPMode.length > 1 ? splitUDPMode[2] : "";
+            String lastPort = splitUDPMode.length > 2 ? splitUDPMode[2] : "";
             // A new server is fetched when the stored line no longer contains the current
             // protocol, or when its port appears in "serverFlashList". The port test is a
             // substring test, so an empty port always matches.

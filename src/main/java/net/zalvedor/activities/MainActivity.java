@@ -418,11 +418,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     "      \"rewardedAdProviderList\": \"" + prefs.getString("listRewardedAdProvider", "") + "\",\n" +
                     "      \"bannerAdRequestProvider\": \"" + prefs.getString("bannerAdRequestProvider", "") + "\",\n" +
                     "      \"freeTimeInterstitialAdProviderList\": \"" + prefs.getString("listFreeTimeInterstitialAdProvider", "") + "\",\n" +
-                    "      \"lastPingSuccess\": \"" + prefs.getString("last_ping_success", "") + "\",\n" +
-                    "      \"lastPingAvg\": \"" + prefs.getString("last_ping_avg", "") + "\",\n" +
-                    "      \"lastPingMin\": \"" + prefs.getString("last_ping_min", "") + "\",\n" +
-                    "      \"lastPingMax\": \"" + prefs.getString("last_ping_max", "") + "\",\n" +
-                    "      \"lastPingLoss\": \"" + prefs.getString("last_ping_loss", "") + "\",\n" +
+                    "      \"lastPingSuccess\": \"" + prefs.getAll().getOrDefault("last_ping_success", "") + "\",\n" +
+                    "      \"lastPingAvg\": \"" + prefs.getAll().getOrDefault("last_ping_avg", "") + "\",\n" +
+                    "      \"lastPingMin\": \"" + prefs.getAll().getOrDefault("last_ping_min", "") + "\",\n" +
+                    "      \"lastPingMax\": \"" + prefs.getAll().getOrDefault("last_ping_max", "") + "\",\n" +
+                    "      \"lastPingLoss\": \"" + prefs.getAll().getOrDefault("last_ping_loss", "") + "\",\n" +
                     "      \"countBannerAdLog\": \"" + prefs.getInt("countBannerAdLog", 0) + "\",\n" +
                     "      \"bannerAdLog\": \"" + prefs.getString("listBannerAdLog", "") + "\",\n" +
                     "      \"countAppOpenAdLog\": \"" + prefs.getInt("countOpenAdLog", 0) + "\",\n" +
@@ -471,11 +471,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             prefsEditor.putString("listInterstitialAdLog", "");
             prefsEditor.putString("listRewardAdLog", "");
             prefsEditor.putString("bannerAdRequestProvider", "");
-            prefsEditor.putString("last_ping_success", "");
-            prefsEditor.putString("last_ping_avg", "");
-            prefsEditor.putString("last_ping_min", "");
-            prefsEditor.putString("last_ping_max", "");
-            prefsEditor.putString("last_ping_loss", "");
+            prefsEditor.remove("last_ping_success");
+            prefsEditor.remove("last_ping_avg");
+            prefsEditor.remove("last_ping_min");
+            prefsEditor.remove("last_ping_max");
+            prefsEditor.remove("last_ping_loss");
 
             prefsEditor.putString("listAnnouncementSeenLog", "");
             prefsEditor.putInt("countAnnouncementSeenLog", 0);
@@ -1084,7 +1084,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         });
         initViews();
 
-        checkAdBlocker();
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
             requestNotificationPermission();
         navigationView.setNavigationItemSelectedListener(item -> {
@@ -1178,6 +1177,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         saveUserType();
         expireText = findViewById(R.id.expireText);
         expireText.setText(""+prefs.getString("expire",""));
+        downloadText = findViewById(R.id.downloadText);
+        uploadText = findViewById(R.id.uploadText);
+        freeTimeLayout = findViewById(R.id.freeTimeLayout);
 
         viewPager = findViewById(R.id.pager);
         mPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(),  this);
