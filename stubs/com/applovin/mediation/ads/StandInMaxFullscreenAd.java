@@ -1,0 +1,68 @@
+package com.applovin.mediation.ads;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import standin.AdStandIn;
+
+/**
+ * Part of the AppLovin MAX stand-in (not a name of that SDK): what its full-screen ads share. A
+ * load answers on the main looper: loaded for a non-empty unit id, a no-fill error (204) for an
+ * empty one; a show reports displayed, then hidden on a later turn.
+ */
+abstract class StandInMaxFullscreenAd {
+
+    private final String adUnitId;
+    private MaxAdListener listener;
+    private MaxAd loadedAd;
+
+    StandInMaxFullscreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        AdStandIn.post(() -> {
+            if (AdStandIn.isEmpty(adUnitId)) {
+                loadedAd = null;
+                if (listener != null) {
+                    listener.onAdLoadFailed(adUnitId, new MaxError(204, "No Fill"));
+                }
+                return;
+            }
+            loadedAd = new MaxAd("AppLovin");
+            if (listener != null) {
+                listener.onAdLoaded(loadedAd);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return loadedAd != null;
+    }
+
+    public void showAd() {
+        MaxAd ad = loadedAd;
+        loadedAd = null;
+        if (ad == null) {
+            AdStandIn.post(() -> {
+                if (listener != null) {
+                    listener.onAdDisplayFailed(null, new MaxError(-1, "No ad is ready"));
+                }
+            });
+            return;
+        }
+        AdStandIn.show(() -> {
+            if (listener != null) {
+                listener.onAdDisplayed(ad);
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onAdHidden(ad);
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.vungle.ads;
+
+/** Stand-in for Vungle's InitializationListener. */
+public interface InitializationListener {
+
+    void onSuccess();
+
+    void onError(VungleError vungleError);
+}

@@ -1,0 +1,23 @@
+package com.yandex.mobile.ads.appopenad;
+
+import android.content.Context;
+import com.yandex.mobile.ads.common.AdRequest;
+import com.yandex.mobile.ads.common.AdRequestError;
+import standin.AdStandIn;
+
+/** Stand-in for Yandex Mobile Ads' AppOpenAdLoader: the ad for a non-empty ad unit id, a no-fill error (4) for an empty one, on the main looper. */
+public final class AppOpenAdLoader {
+
+    public AppOpenAdLoader(Context context) {
+    }
+
+    public void loadAd(AdRequest adRequest, AppOpenAdLoadListener loadListener) {
+        AdStandIn.post(() -> {
+            if (AdStandIn.isEmpty(adRequest.getAdUnitId())) {
+                loadListener.onAdFailedToLoad(new AdRequestError(4, "No fill"));
+            } else {
+                loadListener.onAdLoaded(new AppOpenAd());
+            }
+        });
+    }
+}
