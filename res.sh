@@ -24,3 +24,8 @@ if [ ! -f $T/trust.p12 ]; then
   keytool -exportcert -alias backend -keystore $T/backend.p12 -storepass changeit -file $T/backend.cer
   keytool -importcert -noprompt -alias backend -file $T/backend.cer -keystore $T/trust.p12 -storetype PKCS12 -storepass changeit
 fi
+# the native engine libraries' stand-in (stubs/native), one empty shared library per name
+mkdir -p $T/native
+for l in openvpn osslutil osslspeedtest ovpnutil ovpn3 ovpnexec; do
+  [ -f $T/native/lib$l.so ] || gcc -shared -fPIC -o $T/native/lib$l.so stubs/native/engine.c
+done

@@ -626,7 +626,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	@Override
-	public void setConnectedVpn(String reason) {
+	public void onStatusMessage(String reason) {
 	}
 
 	public PingResult pingServer() {
@@ -940,7 +940,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	@Override
-	public void onStatusChanged(String status, String reason, int level, ConnectionStatus connectionStatus, Intent i) {
+	public void onVpnStateChanged(String status, String reason, int level, ConnectionStatus connectionStatus, Intent i) {
 		if(status.equals("NOPROCESS")) {
 			return;
 		}

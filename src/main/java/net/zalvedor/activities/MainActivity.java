@@ -418,11 +418,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     "      \"rewardedAdProviderList\": \"" + prefs.getString("listRewardedAdProvider", "") + "\",\n" +
                     "      \"bannerAdRequestProvider\": \"" + prefs.getString("bannerAdRequestProvider", "") + "\",\n" +
                     "      \"freeTimeInterstitialAdProviderList\": \"" + prefs.getString("listFreeTimeInterstitialAdProvider", "") + "\",\n" +
-                    "      \"lastPingSuccess\": \"" + prefs.getAll().getOrDefault("last_ping_success", "") + "\",\n" +
-                    "      \"lastPingAvg\": \"" + prefs.getAll().getOrDefault("last_ping_avg", "") + "\",\n" +
-                    "      \"lastPingMin\": \"" + prefs.getAll().getOrDefault("last_ping_min", "") + "\",\n" +
-                    "      \"lastPingMax\": \"" + prefs.getAll().getOrDefault("last_ping_max", "") + "\",\n" +
-                    "      \"lastPingLoss\": \"" + prefs.getAll().getOrDefault("last_ping_loss", "") + "\",\n" +
+                    "      \"lastPingSuccess\": \"" + Objects.toString(prefs.getAll().get("last_ping_success"), "") + "\",\n" +
+                    "      \"lastPingAvg\": \"" + Objects.toString(prefs.getAll().get("last_ping_avg"), "") + "\",\n" +
+                    "      \"lastPingMin\": \"" + Objects.toString(prefs.getAll().get("last_ping_min"), "") + "\",\n" +
+                    "      \"lastPingMax\": \"" + Objects.toString(prefs.getAll().get("last_ping_max"), "") + "\",\n" +
+                    "      \"lastPingLoss\": \"" + Objects.toString(prefs.getAll().get("last_ping_loss"), "") + "\",\n" +
                     "      \"countBannerAdLog\": \"" + prefs.getInt("countBannerAdLog", 0) + "\",\n" +
                     "      \"bannerAdLog\": \"" + prefs.getString("listBannerAdLog", "") + "\",\n" +
                     "      \"countAppOpenAdLog\": \"" + prefs.getInt("countOpenAdLog", 0) + "\",\n" +

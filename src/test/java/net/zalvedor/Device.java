@@ -1,0 +1,260 @@
+package net.zalvedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * Plays the device for the start (Launch) and the job tests: the backend stand-in, a device
+ * fingerprint, the Application, the launcher activity, and then what Android would do while the
+ * app runs: it turns the main looper, starts the activities and services the app asks for,
+ * delivers activity results, answers the VPN consent as the user would, and taps, prints and
+ * saves the screen.
+ */
+public class Device {
+    public static Backend backend;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> toasts = new ArrayList<>();
+    private int shots = 0;
+
+    /** Starts the backend, plays a device and creates the Application; then the launcher. */
+    public static Device boot() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(new File(System.getProperty("launch.data", "stubs/data")));
+        }
+        System.setProperty("remoteconfig.url", backend.getUrl() + "/remote-config");
+        ShadowBuild.setFingerprint("zalvedor/device/generic:15/AP3A/1:user/release-keys");
+        Application app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+        System.out.println("[debug] firebase apps " + com.google.firebase.FirebaseApp.getApps(app) + " " + com.google.firebase.FirebaseOptions.fromResource(app));
+        Device device = new Device();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        device.open(launcher, -1);
+        return device;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the device for the given simulated time, letting background threads work too. */
+    public void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+            route();
+        }
+    }
+
+    /** Runs until an activity of the given class is on top, or the time is up. */
+    public boolean runUntil(Class<? extends Activity> cls, long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            if (cls.isInstance(top())) return true;
+            run(50);
+        }
+        return cls.isInstance(top());
+    }
+
+    private void route() throws Exception {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).equals(toast))) {
+            toasts.add(toast);
+            System.out.println("[toast] " + toast);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> opened = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
+            if (next != null) {
+                opened.add(next.intent);
+                open(next.intent, next.requestCode);
+            }
+        }
+        // The application's list holds the activities' starts too: open only the others.
+        Intent fromApp;
+        while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
+            if (!opened.contains(fromApp)) open(fromApp, -1);
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) close(c, i);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            // Outside the app: the system's VPN consent is answered as the user would (OK);
+            // other outside screens (store, share, mail) only show in the log.
+            System.out.println("[outside] " + intent);
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+            }
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        requestCodes.put(c, requestCode);
+        System.out.println("[activity] " + cls.getSimpleName());
+    }
+
+    private void close(ActivityController<? extends Activity> c, int index) {
+        Activity finished = c.get();
+        stack.remove(index);
+        Integer requestCode = requestCodes.remove(c);
+        c.pause().stop().destroy();
+        if (index > 0 && index == stack.size()) {
+            ActivityController<? extends Activity> parent = stack.get(index - 1);
+            if (requestCode != null && requestCode >= 0) {
+                shadowOf(parent.get()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            if (!parent.get().isFinishing()) parent.resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) return;
+        ServiceController<? extends Service> c = services.get(cn.getClassName());
+        if (c == null) {
+            c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+            services.put(cn.getClassName(), c);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(cn, c.get().onBind(intent));
+        }
+        c.withIntent(intent).startCommand(0, 1);
+    }
+
+    /** Taps a view by its id name, or a button (of a dialog or the screen) by its text. */
+    public void tap(String what) {
+        Dialog dialog = dialog();
+        if (dialog != null && click(dialog.getWindow().getDecorView(), what)) return;
+        Activity a = top();
+        int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v != null) {
+            v.performClick();
+            return;
+        }
+        if (!click(a.getWindow().getDecorView(), what)) throw new IllegalStateException("nothing to tap: " + what);
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
+            View target = v;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (click(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts on screen: the top activity's, then a showing dialog's. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        if (a != null) {
+            sb.append("== ").append(a.getClass().getSimpleName()).append('\n');
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("== dialog\n");
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) sb.append("  ").append(t.replace('\n', ' ')).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Writes the screen (and a showing dialog over it) to target/screens/. */
+    public File shot(String label) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawARGB(90, 0, 0, 0);
+            canvas.save();
+            canvas.translate(Math.max(0, (b.getWidth() - dv.getWidth()) / 2f), Math.max(0, (b.getHeight() - dv.getHeight()) / 2f));
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", ++shots, label.replaceAll("[^A-Za-z0-9_-]", "_")));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Prints the screen and saves it. */
+    public void show(String label) throws Exception {
+        System.out.println(screen());
+        System.out.println("[screenshot] " + shot(label));
+    }
+}
