@@ -1,0 +1,8 @@
+package com.evvilio.tapmindsads
+
+/**
+ * The ad format a host asks for.
+ */
+enum class TapMindAdFormat {
+    BANNER,
+}
