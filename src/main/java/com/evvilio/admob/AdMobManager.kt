@@ -63,7 +63,7 @@ class AdMobManager private constructor() {
         Log.d(TAG, "Banner load priority=${tag.priority} unit=${tag.adUnitId} ${width}x$height")
         val adView = AdView(context)
         adView.setAdSize(com.google.android.gms.ads.AdSize(width, height))
-        adView.adUnitId = tag.adUnitId ?: ""
+        adView.setAdUnitId(tag.adUnitId ?: "")
         adView.adListener = BannerAdListener(
             adView, tag, this, format, listener, data,
             adapterName, placementId, adType, placementName, context, state,

@@ -65,13 +65,13 @@ internal object BannerManager {
             container = container,
             params = params,
             format = format,
-            adUnitId = adUnitId,
+            unitId = adUnitId,
             placementId = placementId,
             adType = adType,
             slotWidth = width,
             slotHeight = height,
         )
-        session.context = context
+        session.setContext(context)
         // Tags from the resolved config win. The caller's tags are used only when the config
         // supplies none.
         session.loadTags = resolved.load.tags.ifEmpty { tags }
@@ -81,13 +81,13 @@ internal object BannerManager {
         session.loadStartedAt = System.currentTimeMillis()
         session.requestId = resolved.requestId ?: adData.requestId
         // Config refresh.enabled=false → never refresh (ignore timer)
-        session.isRefreshEnabled = resolved.refresh.enabled
+        session.isRefreshEnabled = resolved.refresh.enableRefresh
         // refreshIntervalMs is null whenever refresh is disabled, and scheduleRefresh treats null
         // or a value of 0 or less as "no auto-refresh".
-        session.refreshIntervalMs = if (resolved.refresh.enabled) resolved.refresh.intervalMs else null
-        session.timeoutMs = resolved.refresh.timeoutMs
+        session.refreshIntervalMs = if (resolved.refresh.enableRefresh) resolved.refresh.refreshMs else null
+        session.timeoutMs = resolved.refresh.noFillRetryMs
         session.maxNoFillAttempts = resolved.refresh.maxNoFillAttempts
-        session.tagTimeoutMs = resolved.refresh.tagTimeoutMs
+        session.tagTimeoutMs = resolved.refresh.perTagTimeoutMs
         session.refreshCount = 0
         session.noFillAttempts = 0
         session.isRefreshLoad = false
@@ -209,7 +209,7 @@ internal object BannerManager {
         val tag = tags[index]
         // The context passed at load time is preferred, with the container's context as the
         // fallback.
-        val ctx = session.context ?: session.container.context
+        val ctx = session.getContext() ?: session.container.context
         // Without adData no tag can be requested, so the session ends with a 204 error to the
         // host.
         val data = session.adData ?: run {
@@ -431,13 +431,13 @@ internal object BannerManager {
         // The old view is captured before removeAllViews and destroyed only after the new one is
         // in place. Destroying it only when it is a different instance avoids killing a view that
         // is re-delivered as the winner.
-        val oldView = session.currentView
+        val oldView = session.adView
         session.container.removeAllViews()
         session.container.addView(
             view,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT),
         )
-        session.currentView = view
+        session.adView = view
         if (oldView != null && oldView !== view) {
             (oldView as? BaseAdView)?.destroy()
         }
@@ -445,8 +445,8 @@ internal object BannerManager {
         // The host hears onAdViewAdLoaded once per session, for the first non-refresh fill, and
         // receives the container rather than the network view. Refresh fills swap content silently
         // inside that container.
-        if (!isRefresh && !session.previousAdLoaded) {
-            session.previousAdLoaded = true
+        if (!isRefresh && !session.adLoaded) {
+            session.adLoaded = true
             session.listener?.onAdViewAdLoaded(session.container)
         }
 
@@ -476,7 +476,7 @@ internal object BannerManager {
             "NO-FILL WAIT ${delay}ms session=${shortSessionId(session.sessionId)} " +
                 "attempts=${session.noFillAttempts}/${session.maxNoFillAttempts}",
         )
-        session.scheduleRefresh(delay, "no_fill_retry") { s -> refreshAd(s) }
+        session.scheduleRefresh(delay.toLong(), "no_fill_retry") { s -> refreshAd(s) }
     }
 
     private fun scheduleRefresh(session: BannerSession) {
@@ -495,7 +495,7 @@ internal object BannerManager {
             "TIMER ${interval}ms → next refresh session=${shortSessionId(session.sessionId)} " +
                 "refresh#=${session.refreshCount} noFill=${session.noFillAttempts}",
         )
-        session.scheduleRefresh(interval, "refresh") { s -> refreshAd(s) }
+        session.scheduleRefresh(interval.toLong(), "refresh") { s -> refreshAd(s) }
     }
 
     private fun refreshAd(session: BannerSession) {
@@ -526,7 +526,7 @@ internal object BannerManager {
         // refresh#.
         session.refreshCount++
         session.isRefreshLoad = true
-        val pool = session.tagsForRefresh()
+        val pool = session.getOrderedTags()
         Logger.d(
             "DDDDDDDDDDDDDDD",
             "REFRESH CYCLE #${session.refreshCount} session=${shortSessionId(session.sessionId)} " +

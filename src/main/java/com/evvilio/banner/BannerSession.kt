@@ -20,7 +20,7 @@ internal class BannerSession(
     val container: FrameLayout,
     val params: TapMindAdapterResponseParameters,
     val format: TapMindAdFormat,
-    val adapterName: String?,
+    val partner: String?,
     val placementId: String?,
     val adType: String?,
     val slotWidth: Int,
@@ -36,7 +36,7 @@ internal class BannerSession(
     private var contextRef: WeakReference<Context>? = null
 
     @Volatile
-    var destroyed: Boolean = false
+    var isDestroyed: Boolean = false
     var adData: AdData? = null
     var adUnitId: String? = null
     var refreshIntervalMs: Int? = null
@@ -48,7 +48,7 @@ internal class BannerSession(
     var maxNoFillAttempts: Int = 3
     var tagTimeoutMs: Int = BannerConfigResolver.DEFAULT_TAG_TIMEOUT_MS
     var noFillCount: Int = 0
-    var noFillAttemptCount: Int = 0
+    var noFillAttempts: Int = 0
 
     var showing: Boolean = false
     var filled: Boolean = false
@@ -57,8 +57,12 @@ internal class BannerSession(
     var loadStartedAt: Long = 0L
     var listener: TapMindAdViewAdapterListener? = null
     var adView: View? = null
-    var suspended: Boolean = false
-    var refreshEnabled: Boolean = false
+    var isPaused: Boolean = false
+    var isRefreshEnabled: Boolean = false
+    var requestId: String? = null
+    var refreshCount: Int = 0
+    var isRefreshLoad: Boolean = false
+    var isLoading: Boolean = false
 
     fun setContext(context: Context) {
         contextRef = WeakReference(context)
@@ -89,7 +93,7 @@ internal class BannerSession(
         // Any pending fire is cancelled first, so at most one refresh is ever queued, even when
         // this returns early.
         cancelRefresh()
-        if (destroyed || suspended || !refreshEnabled) return
+        if (isDestroyed || isPaused || !isRefreshEnabled) return
         val interval = refreshIntervalMs ?: return
         if (interval <= 0) return
         // maxRefreshes of 0 or below means no cap. The cap is checked against noFillCount.
@@ -99,7 +103,7 @@ internal class BannerSession(
             pendingFire = null
             // Flags are checked again at fire time because destroy or suspend may happen after
             // posting.
-            if (!destroyed && !suspended) {
+            if (!isDestroyed && !isPaused) {
                 onFire(this)
             }
         }
@@ -129,7 +133,7 @@ internal class BannerSession(
     }
 
     fun resumeRefresh(mode: String, onFire: (BannerSession) -> Unit) {
-        if (!refreshPaused || destroyed || suspended || !refreshEnabled) return
+        if (!refreshPaused || isDestroyed || isPaused || !isRefreshEnabled) return
         refreshPaused = false
         // A zero remainder falls back to the full interval, so a pause right at the deadline waits
         // a full interval again.
@@ -142,7 +146,7 @@ internal class BannerSession(
         // Cancelling before setting destroyed clears the handler callback and paused state. The
         // Runnable also checks destroyed, as a second guard.
         cancelRefresh()
-        destroyed = true
+        isDestroyed = true
         showing = false
         (adView as? BaseAdView)?.destroy()
         adView = null
@@ -169,6 +173,6 @@ internal class BannerSession(
         val limit = maxNoFillAttempts
         // A negative limit means unlimited no-fill attempts.
         if (limit < 0) return false
-        return noFillAttemptCount >= limit
+        return noFillAttempts >= limit
     }
 }

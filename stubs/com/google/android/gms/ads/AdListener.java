@@ -12,6 +12,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError adError) {
     }
 
+    public void onAdImpression() {
+    }
+
     public void onAdLoaded() {
     }
 

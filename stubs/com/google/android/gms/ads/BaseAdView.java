@@ -8,8 +8,9 @@ import standin.AdStandIn;
 
 /**
  * Stand-in for Google Mobile Ads' BaseAdView: a banner. A load answers on the main looper: for a
- * non-empty unit id the view shows one plain box with the word "Ad" and reports loaded, for an
- * empty one it reports a no-fill error. A destroyed view reports nothing more.
+ * non-empty unit id the view shows one plain box with the word "Ad" and reports loaded, then an
+ * impression on a later turn; for an empty one it reports a no-fill error. A destroyed view
+ * reports nothing more.
  */
 public abstract class BaseAdView extends FrameLayout {
 
@@ -44,6 +45,12 @@ public abstract class BaseAdView extends FrameLayout {
             if (adListener != null) {
                 adListener.onAdLoaded();
             }
+            // The loaded ad counts an impression on the next turn of the main looper.
+            AdStandIn.post(() -> {
+                if (!destroyed && adListener != null) {
+                    adListener.onAdImpression();
+                }
+            });
         });
     }
 
