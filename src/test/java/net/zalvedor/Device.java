@@ -48,6 +48,7 @@ public class Device {
     private int shots = 0;
 
     /** Starts the backend, plays a device and creates the Application; then the launcher. */
+    @SuppressWarnings("unchecked")
     public static Device boot() throws Exception {
         if (backend == null) {
             backend = Backend.start(new File(System.getProperty("launch.data", "stubs/data")));
@@ -55,8 +56,15 @@ public class Device {
         System.setProperty("remoteconfig.url", backend.getUrl() + "/remote-config");
         ShadowBuild.setFingerprint("zalvedor/device/generic:15/AP3A/1:user/release-keys");
         Application app = RuntimeEnvironment.getApplication();
+        // As Android does, the manifest's content providers start before the Application.
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(p.name)).create(p);
+        }
+        // The user has allowed what the app asks for (notifications).
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.onCreate();
-        System.out.println("[debug] firebase apps " + com.google.firebase.FirebaseApp.getApps(app) + " " + com.google.firebase.FirebaseOptions.fromResource(app));
         Device device = new Device();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         device.open(launcher, -1);
@@ -103,7 +111,8 @@ public class Device {
         // The application's list holds the activities' starts too: open only the others.
         Intent fromApp;
         while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
-            if (!opened.contains(fromApp)) open(fromApp, -1);
+            final Intent started = fromApp;
+            if (opened.stream().noneMatch(i -> i.filterEquals(started))) open(fromApp, -1);
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
