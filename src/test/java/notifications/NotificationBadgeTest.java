@@ -24,7 +24,7 @@ import data.SettingsStore;
 import encoding.ByteEncoder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class NotificationBadgeTest {
 
     @Test

@@ -30,7 +30,7 @@ import data.NotificationItem;
 import data.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class NotificationFetcherTest {
 
     private HttpServer server;

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class ConfigConverterTest {
 
     private Activity importFile(String name, String content) throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class NotificationServiceTest {
 
     private NotificationManager startAfterDisconnect() {

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class OpenVPNServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> states = new ArrayList<>();
