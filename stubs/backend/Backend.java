@@ -3,7 +3,7 @@
 // and feedback endpoints and the Remote Config values, over HTTPS on 127.0.0.1; and the VPN
 // server's TCP port that the OpenVPN engine stand-in connects to, which echoes what it receives.
 // Its data are the files of a data directory (stubs/data). Settings (system properties):
-// backend.port (HTTPS, default 0 = any free port), backend.vpnPort (default 11194),
+// backend.port (HTTPS, default 0 = any free port), backend.vpnPort (default 0 = any free port),
 // backend.keystore (default target/backend.p12, made by res.sh), backend.outDir (where the
 // received requests are kept, default target/backend).
 package backend;
@@ -74,7 +74,7 @@ public class Backend {
 
         vpnSocket = new ServerSocket();
         vpnSocket.setReuseAddress(true);
-        vpnSocket.bind(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger("backend.vpnPort", 11194)));
+        vpnSocket.bind(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger("backend.vpnPort", 0)));
     }
 
     public static Backend start(File dataDir) throws Exception {
@@ -231,7 +231,7 @@ public class Backend {
         String failedHost = decode(query.getOrDefault(keys[6], ""));
         String chosen = null;
         String fallback = null;
-        for (String line : read("servers.txt").split("\n")) {
+        for (String line : fill(read("servers.txt")).split("\n")) {
             String[] tokens = line.trim().split("\\s+");
             if (tokens.length < 7 || (!proto.isEmpty() && !tokens[0].equals("P" + proto))) continue;
             if (tokens[2].equals(failedHost)) {
@@ -261,9 +261,9 @@ public class Backend {
     }
 
     // The data name this machine's backend as ${backend} (https://host:port), ${backendHost}
-    // (host:port) and ${backendIp} (host).
+    // (host:port), ${backendIp} (host) and ${vpnPort} (the VPN server's port).
     private String fill(String text) {
-        return text.replace("${backend}", getUrl())
+        return text.replace("${backend}", getUrl()).replace("${vpnPort}", String.valueOf(getVpnPort()))
                 .replace("${backendHost}", HOST + ":" + getPort())
                 .replace("${backendIp}", HOST);
     }

@@ -45,4 +45,10 @@ public class VpnProfile implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    // The server list (an ArrayAdapter) shows each profile by its name.
+    @Override
+    public String toString() {
+        return name;
+    }
 }

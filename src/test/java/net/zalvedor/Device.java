@@ -65,6 +65,14 @@ public class Device {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.onCreate();
+        // The user's downloaded configs (the data's .ovpn files) lie on the device's storage.
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        for (File f : new File(System.getProperty("launch.data", "stubs/data")).listFiles((d, n) -> n.endsWith(".ovpn"))) {
+            try (java.io.InputStream in = new java.net.URL(backend.getUrl() + "/files/" + f.getName()).openStream()) {
+                java.nio.file.Files.copy(in, new File(storage, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
         Device device = new Device();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         device.open(launcher, -1);
@@ -101,12 +109,10 @@ public class Device {
         }
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> opened = new ArrayList<>();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (next != null) {
-                opened.add(next.intent);
-                open(next.intent, next.requestCode);
-            }
+        ShadowActivity.IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            opened.add(next.intent);
+            open(next.intent, next.requestCode);
         }
         // The application's list holds the activities' starts too: open only the others.
         Intent fromApp;
@@ -126,7 +132,7 @@ public class Device {
     private void open(Intent intent, int requestCode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
-        if (cn == null) {
+        if (cn == null && intent.getAction() != null) {
             android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName)) {
                 cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -136,7 +142,7 @@ public class Device {
             // Outside the app: the system's VPN consent is answered as the user would (OK);
             // other outside screens (store, share, mail) only show in the log.
             System.out.println("[outside] " + intent);
-            if (requestCode >= 0 && !stack.isEmpty()) {
+            if (requestCode >= 0) {
                 shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
             }
             return;
@@ -154,14 +160,17 @@ public class Device {
         stack.remove(index);
         Integer requestCode = requestCodes.remove(c);
         c.pause().stop().destroy();
-        if (index > 0 && index == stack.size()) {
-            ActivityController<? extends Activity> parent = stack.get(index - 1);
-            if (requestCode != null && requestCode >= 0) {
-                shadowOf(parent.get()).receiveResult(finished.getIntent(),
+        // Robolectric keeps one list of starts for all screens, so the result goes to each
+        // screen below; only the one that asked knows its request code.
+        for (int i = index - 1; requestCode != null && requestCode >= 0 && i >= 0; i--) {
+            try {
+                shadowOf(stack.get(i).get()).receiveResult(finished.getIntent(),
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notItsRequest) {
+                // this screen did not ask for it
             }
-            if (!parent.get().isFinishing()) parent.resume();
         }
+        if (index > 0 && index == stack.size() && !top().isFinishing()) stack.get(index - 1).resume();
     }
 
     @SuppressWarnings("unchecked")
@@ -177,8 +186,12 @@ public class Device {
         c.withIntent(intent).startCommand(0, 1);
     }
 
-    /** Taps a view by its id name, or a button (of a dialog or the screen) by its text. */
+    /** Taps a view by its id name, or a button (of a dialog or the screen) by its text, or "back". */
     public void tap(String what) {
+        if (what.equals("back")) {
+            top().onBackPressed();
+            return;
+        }
         Dialog dialog = dialog();
         if (dialog != null && click(dialog.getWindow().getDecorView(), what)) return;
         Activity a = top();
@@ -194,7 +207,14 @@ public class Device {
     private static boolean click(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
             View target = v;
-            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                if (target.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
+                target = (View) target.getParent();
+            }
             return target.performClick();
         }
         if (v instanceof ViewGroup) {

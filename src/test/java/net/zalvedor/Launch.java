@@ -4,17 +4,19 @@ import net.zalvedor.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (not a test): `mvn -q test -Dtest=Launch`. Starts the app as a device would and runs
  * it until the main screen shows, then makes the taps of -Dlaunch.taps (comma-separated: a view
- * id name or a button's text), printing and saving the screen after each.
+ * id name, a button's or a list item's text, or "back"), printing and saving the screen after each.
  * -Dlaunch.data names the backend's data folder (default stubs/data); -Dlaunch.log=true prints the
  * app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class Launch {
     @Test
     public void start() throws Exception {
