@@ -86,6 +86,10 @@ public class Backend {
         return backend;
     }
 
+    public File dataDir() {
+        return dataDir;
+    }
+
     public String getUrl() {
         return "https://" + HOST + ":" + getPort();
     }

@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +54,10 @@ public class Device {
     /** Starts the backend, plays a device and creates the Application; then the launcher. */
     @SuppressWarnings("unchecked")
     public static Device boot() throws Exception {
+        if (backend != null && !backend.dataDir().equals(new File(System.getProperty("launch.data", "stubs/data")))) {
+            backend.stop();
+            backend = null;
+        }
         if (backend == null) {
             backend = Backend.start(new File(System.getProperty("launch.data", "stubs/data")));
         }
@@ -285,5 +293,33 @@ public class Device {
     public void show(String label) throws Exception {
         System.out.println(screen());
         System.out.println("[screenshot] " + shot(label));
+    }
+
+    /** A copy of the backend's data with one file's text replaced. */
+    public static String data(String file, String from, String to) throws Exception {
+        Path dir = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.list(new File("stubs/data").toPath())) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, dir.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Path f = dir.resolve(file);
+        String text = new String(Files.readAllBytes(f), "UTF-8");
+        org.junit.Assert.assertTrue(text.contains(from));
+        Files.write(f, text.replace(from, to).getBytes("UTF-8"));
+        return dir.toString();
+    }
+
+    /** Boots, agrees, imports local.ovpn through the file chooser and comes back to the list. */
+    public static Device imported() throws Exception {
+        Device device = boot();
+        device.runUntil(net.zalvedor.fragments.CustomDialogActivity.class, 20_000);
+        device.tap("Agree");
+        org.junit.Assert.assertTrue(device.runUntil(net.zalvedor.activities.FileSelect.class, 60_000));
+        device.tap("local.ovpn");
+        device.run(5_000);
+        while (device.top() instanceof net.zalvedor.activities.FileSelect) {
+            device.tap("back");
+            device.run(3_000);
+        }
+        return device;
     }
 }
