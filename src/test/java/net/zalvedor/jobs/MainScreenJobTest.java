@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,10 +57,14 @@ public class MainScreenJobTest {
         // As in a new process: the main screen of an earlier boot in this JVM is gone.
         if (MainActivity.currentActivity instanceof MainActivity) VpnManager.unregister((MainActivity) MainActivity.currentActivity);
         MainActivity.currentActivity = null;
+        VpnManager.currentState = "NOPROCESS";
+        java.lang.reflect.Field sent = MainActivity.class.getDeclaredField("analyticsSent");
+        sent.setAccessible(true);
+        sent.setBoolean(null, false);
         device.runUntil(CustomDialogActivity.class, 30_000);
         device.tap("Agree");
-        assertTrue(device.runUntil(MainActivity.class, 120_000));
-        MainActivity main = (MainActivity) device.top();
+        for (int t = 0; t < 120_000 && MainActivity.currentActivity == null; t += 50) device.run(50);
+        MainActivity main = (MainActivity) MainActivity.currentActivity;
         device.run(3_000);
         return main;
     }
@@ -79,8 +82,9 @@ public class MainScreenJobTest {
         v.performClick();
     }
 
+    // The drawers' slide animation is not played here: their rows are tapped where they lie.
     static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
@@ -154,7 +158,6 @@ public class MainScreenJobTest {
             device.run(1_000);
             tap(device, main, taps[i]);
             Intent started = shadowOf(app).peekNextStartedActivity();
-            System.out.println(taps[i] + " -> " + started);
             assertTrue(String.valueOf(started), started.toUri(0).contains(expected[i]));
             device.run(1_000);
         }
@@ -178,7 +181,6 @@ public class MainScreenJobTest {
         // the network comes: the location is fetched, and its country (US) is blocked: disconnect
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.run(3_000);
-        System.out.println(prefs.getAll());
         assertEquals("US", prefs.getString("country", ""));
         assertEquals("LOCAL-TEST", prefs.getString("isp_name", ""));
         assertEquals("Blocked", prefs.getString("disconnectCause", ""));

@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,10 +58,10 @@ public class ReportJobTest {
         int before = count();
         MainScreenJobTest.tap(device, main, "btnMenu");
         device.run(1_000);
-        System.out.println(MainScreenJobTest.screen(device, main));
         MainScreenJobTest.tap(device, main, "Report a problem");
         device.run(1_000);
-        MainScreenJobTest.tap(device, main, "Slow speed");
+        ListView items = ((AlertDialog) device.dialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
         ((EditText) device.dialog().findViewById(android.R.id.edit)).setText("Pages load slowly");
         MainScreenJobTest.tap(device, main, "Send");
         device.run(3_000);
@@ -80,7 +83,6 @@ public class ReportJobTest {
         MainScreenJobTest.start(device);
         device.run(3_000);
         String[] sent = received(before);
-        System.out.println(Arrays.toString(sent));
         assertEquals(1, sent.length);
         assertTrue(sent[0], sent[0].contains("\"connect_time\": \"2025-01-01 10:00:00\"") && sent[0].contains("\"disconnectCause\": \"error\""));
         assertFalse(new File(app.getFilesDir(), "logFile.txt").exists());
