@@ -1566,10 +1566,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                         if (!buttonText.getText().toString().contains("Please wait") && !buttonText.getText().toString().contains("Updating config")) {
                             statusText.setText("Not connected");
                             buttonText.setText(R.string.connect);
-                            if (ServerListFragment.instance != null) { // the state a new listener gets can come before the list
-                                ServerListFragment.instance.connectButton.setProgress(0.0f);
-                                ServerListFragment.instance.connectSucceeded = false;
-                            }
+                            ServerListFragment.instance.connectButton.setProgress(0.0f);
+                            ServerListFragment.instance.connectSucceeded = false;
                             buttonText.setTextColor(ContextCompat.getColor(currentActivity, R.color.mdblack));
                             titleText.setTextColor(ContextCompat.getColor(currentActivity, R.color.mdblack));
                             progressLayout.setVisibility(View.INVISIBLE);

@@ -1,8 +1,6 @@
 package net.zalvedor.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.content.Intent;
 
 import net.zalvedor.R;
@@ -48,9 +46,6 @@ public class VpnManager {
         if (!byteListeners.contains(listener)) {
             byteListeners.add(listener);
         }
-        // As the engine's status does for a new listener, the state it is in (MainActivity's
-        // start-up analytics and its recovery of a session left "connected" read it).
-        new Handler(Looper.getMainLooper()).post(() -> listener.onVpnStateChanged(currentState, "", getStatusResId(currentState), getLevel(currentState), null));
     }
 
     public static void register(VpnStatusListener listener) {

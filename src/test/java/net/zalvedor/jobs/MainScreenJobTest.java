@@ -58,9 +58,6 @@ public class MainScreenJobTest {
         if (MainActivity.currentActivity instanceof MainActivity) VpnManager.unregister((MainActivity) MainActivity.currentActivity);
         MainActivity.currentActivity = null;
         VpnManager.currentState = "NOPROCESS";
-        java.lang.reflect.Field sent = MainActivity.class.getDeclaredField("analyticsSent");
-        sent.setAccessible(true);
-        sent.setBoolean(null, false);
         device.runUntil(CustomDialogActivity.class, 30_000);
         device.tap("Agree");
         for (int t = 0; t < 120_000 && MainActivity.currentActivity == null; t += 50) device.run(50);

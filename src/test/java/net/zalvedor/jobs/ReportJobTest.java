@@ -1,12 +1,8 @@
 package net.zalvedor.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +11,6 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import net.zalvedor.Device;
 import net.zalvedor.activities.MainActivity;
@@ -24,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,24 +63,5 @@ public class ReportJobTest {
         String[] sent = received(before);
         assertEquals(1, sent.length);
         assertTrue(sent[0], sent[0].contains("\"i\":\"1\"") && sent[0].contains("\"iDesc\":\"Pages load slowly\""));
-    }
-
-    @Test
-    public void theAnalyticsLogIsUploadedAndCleared() throws Exception {
-        // The app was stopped during a session: its next start logs that session and uploads the log.
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
-        prefs.edit().putString("status", "connected").putString("connect_time", "2025-01-01 10:00:00")
-                .putInt("countOpenAd", 4).commit();
-        int before = count();
-        Device device = Device.boot();
-        MainScreenJobTest.start(device);
-        device.run(3_000);
-        String[] sent = received(before);
-        assertEquals(1, sent.length);
-        assertTrue(sent[0], sent[0].contains("\"connect_time\": \"2025-01-01 10:00:00\"") && sent[0].contains("\"disconnectCause\": \"error\""));
-        assertFalse(new File(app.getFilesDir(), "logFile.txt").exists());
-        assertEquals("disconnected", prefs.getString("status", ""));
-        assertEquals(0, prefs.getInt("countOpenAd", -1));
     }
 }
