@@ -639,8 +639,7 @@ public class SplashActivity extends AppCompatActivity {
 
         remoteConfig.setConfigSettingsAsync(configSettings);
 
-        // The consent or install step runs after every completion, success or failure. The failure
-        // listener below repeats the same branch for the failed case.
+        // The consent or install step runs after every completion, success or failure.
         remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
@@ -834,16 +833,10 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
-            // This listener and the complete listener both fire on failure, so the consent dialog
-            // or checkInstallSource can start twice.
+            // The complete listener also fires on failure and goes on from there.
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                if (!ICSOpenVPNApplication.prefs.getBoolean("Agree", false)) {
-                    showConsentDialog(); // Show dialog
-                } else {
-                    checkInstallSource();
-                }
             }
         });
     }

@@ -168,6 +168,15 @@ public class SplashJobTest {
         assertTrue(device.screen(), device.runUntil(MainActivity.class, 20_000));
     }
 
+    @Test
+    public void remoteConfigFailureAsksConsentOnceThenOfflineDialog() throws Exception {
+        data();
+        Files.delete(new File(System.getProperty("launch.data"), "remote-config.json").toPath());
+        Device device = agreeAndRun();
+        assertTrue(device.screen(), device.top() instanceof SplashActivity);
+        assertTrue(device.screen(), device.screen().contains("Please check your internet connection"));
+    }
+
     // The update check: with no Play Store its failure path carries on, unless the update is forced.
 
     @Test
