@@ -36,7 +36,9 @@ public class SplashJobTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // Each test is a new start of the app's process: the splash's statics start over.
+        // Each test is a new start of the app's process: the splash's statics start over, and
+        // so does the view-model factory, which keeps the first Application it was given.
+        viewModelFactory();
         for (String name : new String[]{"flowStarted", "configReady", "failoverChecked", "openAdShown"}) {
             Field f = SplashActivity.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -49,11 +51,18 @@ public class SplashJobTest {
     }
 
     @After
-    public void defaultBackend() {
+    public void defaultBackend() throws Exception {
+        viewModelFactory();
         if (System.getProperty("launch.data") == null) return;
         System.clearProperty("launch.data");
         Device.backend.stop();
         Device.backend = null;
+    }
+
+    private static void viewModelFactory() throws Exception {
+        Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Starts the backend on a copy of stubs/data with the given remote-config values ("key", "value", ...). */
