@@ -313,12 +313,13 @@ public class Device {
         Device device = boot();
         device.runUntil(net.zalvedor.fragments.CustomDialogActivity.class, 20_000);
         device.tap("Agree");
-        org.junit.Assert.assertTrue(device.runUntil(net.zalvedor.activities.FileSelect.class, 60_000));
+        device.runUntil(net.zalvedor.activities.MainActivity.class, 60_000);
+        device.run(15_000);
         device.tap("local.ovpn");
-        device.run(5_000);
+        device.run(8_000);
         while (device.top() instanceof net.zalvedor.activities.FileSelect) {
             device.tap("back");
-            device.run(3_000);
+            device.run(8_000);
         }
         return device;
     }

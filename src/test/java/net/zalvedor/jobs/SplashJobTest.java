@@ -32,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobTest {
-    private static final String API_LINE = "P5 tcp 127.0.0.1 11194 local 10 3 Loopback CA35";
+    // the API's line (stubs/data/servers.txt) names the backend's VPN port, which is set per run
+    private static String apiLine() {
+        return "P5 tcp 127.0.0.1 " + Device.backend.getVpnPort() + " local 10 3 Loopback CA35";
+    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -103,7 +106,7 @@ public class SplashJobTest {
         Device device = agreeAndRun();
         assertTrue(device.screen(), device.top() instanceof MainActivity);
         assertTrue(prefs().getBoolean("Agree", false));
-        assertEquals(API_LINE, prefs().getString("serverIPUDP", ""));
+        assertEquals(apiLine(), prefs().getString("serverIPUDP", ""));
         assertEquals("P5", prefs().getString("currentProto", ""));
         assertEquals("CA35", prefs().getString("certificate", ""));
         assertEquals(before + 1, apiRequests());
@@ -116,7 +119,7 @@ public class SplashJobTest {
         data("apiIP", "${backendHost}/gone");
         int before = apiRequests();
         agreeAndRun();
-        assertEquals(API_LINE, prefs().getString("serverIPUDP", ""));
+        assertEquals(apiLine(), prefs().getString("serverIPUDP", ""));
         assertEquals(before + 1, apiRequests());
         assertTrue(prefs().getString("apiExceptionR", "").isEmpty());
     }
