@@ -75,6 +75,11 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The open activities' controllers, bottom first, to move them through their lifecycle (to the background and back). */
+    public List<ActivityController<? extends Activity>> controllers() {
+        return java.util.Collections.unmodifiableList(stack);
+    }
+
     /** Runs the device for the given simulated time, letting background threads work too. */
     public void run(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
