@@ -300,16 +300,19 @@ public class Device {
         System.out.println("[screenshot] " + shot(label));
     }
 
-    /** A copy of the backend's data with one file's text replaced. */
-    public static String data(String file, String from, String to) throws Exception {
+    /** A copy of the backend's data with one file's texts replaced (pairs of from, to). */
+    public static String data(String file, String... fromTo) throws Exception {
         Path dir = Files.createTempDirectory("data");
         try (Stream<Path> files = Files.list(new File("stubs/data").toPath())) {
             for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, dir.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
         }
         Path f = dir.resolve(file);
         String text = new String(Files.readAllBytes(f), "UTF-8");
-        org.junit.Assert.assertTrue(text.contains(from));
-        Files.write(f, text.replace(from, to).getBytes("UTF-8"));
+        for (int i = 0; i < fromTo.length; i += 2) {
+            org.junit.Assert.assertTrue(fromTo[i], text.contains(fromTo[i]));
+            text = text.replace(fromTo[i], fromTo[i + 1]);
+        }
+        Files.write(f, text.getBytes("UTF-8"));
         return dir.toString();
     }
 

@@ -3,6 +3,7 @@ package net.zalvedor.jobs;
 import static org.junit.Assert.*;
 import android.app.Dialog;
 import net.zalvedor.Device;
+import net.zalvedor.core.ICSOpenVPNApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ public class ReconnectJobTest {
         assertNotNull(dialog);
         assertTrue(device.screen().contains("Connection Failed!"));
         assertEquals("Something went wrong, please try again...", ShadowToast.getTextOfLatestToast());
+        // A second failure in a row refetches the server line, naming the server that failed.
+        int asked = VpnJobTest.kept("api");
+        device.tap("Try Again");
+        device.run(100_000);
+        assertEquals(asked + 1, VpnJobTest.kept("api"));
+        assertTrue(ICSOpenVPNApplication.prefs.getString("serverIPUDP", ""), ICSOpenVPNApplication.prefs.getString("serverIPUDP", "").startsWith("P5 tcp 127.0.0.2 "));
     }
 
 }

@@ -1,33 +1,76 @@
 package net.zalvedor.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import java.io.File;
+import java.time.Duration;
 import net.zalvedor.Device;
 import net.zalvedor.activities.MainActivity;
-import org.junit.After;
+import net.zalvedor.core.ProfileManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The server list: import, connect and disconnect, as a user. */
+/** The server list: import, connect and disconnect, as a user, with their side effects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VpnJobTest {
 
+    static int kept(String kind) {
+        File[] kept = new File("target/backend").listFiles((d, n) -> n.startsWith(kind + "-"));
+        return kept == null ? 0 : kept.length;
+    }
+
     @Test
     public void importConnectAndDisconnect() throws Exception {
+        System.setProperty("launch.data", Device.data("remote-config.json",
+                "\"exclusionTestEnable\": \"false\"", "\"exclusionTestEnable\": \"true\"",
+                "\"excludeVPN\": \"false\"", "\"excludeVPN\": \"true\"",
+                "\"satisfactoryUsage\": \"100000\"", "\"satisfactoryUsage\": \"-1\"",
+                "\"satisfactoryDuration\": \"1200\"", "\"satisfactoryDuration\": \"-1\""));
         Device device = Device.imported();
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
         assertTrue(device.screen().contains("  local\n"));
+        int feedback = kept("feedback");
+        int analytics = ReportJobTest.count();
+
         device.tap("globe_animation");
         device.run(8_000);
         assertEquals("Connected", MainActivity.statusText.getText().toString());
+        assertEquals(1, prefs.getInt("countConnectedAdRequest", 0));
+        assertEquals("com.android.vending", ProfileManager.getInstance(app).findProfile("local").excludedPackages);
         assertNotNull(device.dialog());
         device.tap("Not now");
+        device.run(150_000);
+        assertNotEquals(0, prefs.getLong("last_ping_time", 0));
+        assertEquals(0, prefs.getInt("last_ping_loss", 100));
+        assertEquals(feedback + 1, kept("feedback"));
+        assertTrue(device.screen(), device.screen().contains(" B\n"));
+
         device.tap("globe_animation");
         device.run(8_000);
         assertEquals("Not connected", MainActivity.statusText.getText().toString());
         assertTrue(device.screen().contains("Tap to connect"));
+        // The session's log entry went up with the periodic upload, and the log was cleared.
+        String[] sent = ReportJobTest.received(analytics);
+        assertEquals(1, sent.length);
+        assertTrue(sent[0], sent[0].contains("\"connectedAdRequestCount\": \"1\"") && sent[0].contains("\"disconnectedAdRequestCount\": \"1\""));
+        assertFalse(new File(app.getFilesDir(), "logFile.txt").exists());
+        java.lang.reflect.Field review = MainActivity.class.getDeclaredField("reviewResult");
+        review.setAccessible(true);
+        assertNotEquals(0, review.getInt(null));
+        // Three days without a connection bring the reminder.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(3));
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3));
     }
 
 }
