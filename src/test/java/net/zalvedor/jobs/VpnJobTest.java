@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import java.io.File;
 import java.time.Duration;
+import app.vpn.ui.ServerListFragment;
 import net.zalvedor.Device;
 import net.zalvedor.activities.MainActivity;
 import net.zalvedor.core.ProfileManager;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The server list: import, connect and disconnect, as a user, with their side effects. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,19 @@ public class VpnJobTest {
         java.lang.reflect.Field review = MainActivity.class.getDeclaredField("reviewResult");
         review.setAccessible(true);
         assertNotEquals(0, review.getInt(null));
+        // A profile's copy: the default name is free the first time and taken the second.
+        Intent copy = new Intent().putExtra("net.zalvedor.profileUUID", ProfileManager.getInstance(app).findProfile("local").getUUID().toString());
+        ServerListFragment.instance.onActivityResult(0, 2, copy);
+        device.run(500);
+        assertTrue(device.screen().contains("Copy profile local"));
+        device.tap("OK");
+        device.run(2_000);
+        assertTrue(device.screen().contains("  Copy of local\n"));
+        ServerListFragment.instance.onActivityResult(0, 2, copy);
+        device.run(500);
+        device.tap("OK");
+        device.run(500);
+        assertEquals("A profile with this name already exists", ShadowToast.getTextOfLatestToast());
         // Three days without a connection bring the reminder.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(3));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3));
