@@ -22,6 +22,11 @@ public final class AdStandIn {
         return adUnitId == null || adUnitId.isEmpty();
     }
 
+    /** No ad for an empty unit id, nor for the ids listed in the property "ads.nofill" (comma-separated). */
+    public static boolean noFill(String adUnitId) {
+        return isEmpty(adUnitId) || java.util.Arrays.asList(System.getProperty("ads.nofill", "").split(",")).contains(adUnitId);
+    }
+
     /** Runs the report on a later turn of the main looper, never inside the caller's call. */
     public static void post(Runnable report) {
         new Handler(Looper.getMainLooper()).post(report);

@@ -30,7 +30,7 @@ public final class AdView extends FrameLayout implements Ad {
             if (destroyed) {
                 return;
             }
-            if (AdStandIn.isEmpty(placementId)) {
+            if (AdStandIn.noFill(placementId)) {
                 loadAdConfig.adListener.onError(this, new AdError(1001, "No fill"));
                 return;
             }

@@ -29,7 +29,7 @@ public final class InterstitialAd implements Ad {
     public void loadAd(InterstitialLoadAdConfig loadAdConfig) {
         listener = loadAdConfig.adListener;
         AdStandIn.post(() -> {
-            if (AdStandIn.isEmpty(placementId)) {
+            if (AdStandIn.noFill(placementId)) {
                 adLoaded = false;
                 listener.onError(this, new AdError(1001, "No fill"));
                 return;

@@ -25,7 +25,7 @@ public final class InterstitialAd extends BaseAd {
 
     public void load() {
         AdStandIn.post(() -> {
-            if (AdStandIn.isEmpty(placementId)) {
+            if (AdStandIn.noFill(placementId)) {
                 playable = false;
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(this, new VungleError(10001, "No fill"));

@@ -26,7 +26,7 @@ abstract class StandInMaxFullscreenAd {
 
     public void loadAd() {
         AdStandIn.post(() -> {
-            if (AdStandIn.isEmpty(adUnitId)) {
+            if (AdStandIn.noFill(adUnitId)) {
                 loadedAd = null;
                 if (listener != null) {
                     listener.onAdLoadFailed(adUnitId, new MaxError(204, "No Fill"));

@@ -1,14 +1,15 @@
 package net.zalvedor.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import encoding.ByteEncoder;
+import java.lang.reflect.Method;
+import net.zalvedor.Ads.AdManager;
 import net.zalvedor.Device;
 import net.zalvedor.activities.MainActivity;
 import net.zalvedor.core.ICSOpenVPNApplication;
@@ -23,23 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
     @After
-    public void restoreBackend() {
-        Device.backend.stop();
-        Device.backend = null;
-        System.clearProperty("launch.data");
+    public void allAdsFill() {
+        System.clearProperty("ads.nofill");
+    }
+
+    static String log(String provider, String message) {
+        return provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
     }
 
     @Test
-    public void bannerNoFillIsLoggedAndTheConnectedAdShowsAndCounts() throws Exception {
-        // The Google banner's unit id is emptied: its request gets a no-fill.
-        Path data = Files.createTempDirectory("ads-data");
-        for (File f : new File("stubs/data").listFiles()) Files.copy(f.toPath(), data.resolve(f.getName()));
-        Path config = data.resolve("remote-config.json");
-        Files.writeString(config, Files.readString(config).replace("\"local-google-banner\"", "\"\""));
-        if (Device.backend != null) Device.backend.stop();
-        Device.backend = null;
-        System.setProperty("launch.data", data.toString());
-
+    public void noFillsMoveToTheNextProviderAndTheConnectedAdShowsAndCounts() throws Exception {
+        // The first provider of each waterfall (Google) has no ad.
+        System.setProperty("ads.nofill", "local-google-banner,local-google-interstitial,local-google-app-open,local-google-rewarded");
         Device device = Device.boot();
         assertTrue(device.runUntil(CustomDialogActivity.class, 60_000));
         device.tap("Agree");
@@ -47,17 +43,24 @@ public class AdsJobTest {
         device.run(5_000);
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
-        String loaded = new String(ByteEncoder.encode("loaded".getBytes()));
-        assertEquals("google/" + loaded, prefs.getString("listInterstitialAdLog", ""));
-        assertTrue(prefs.getString("listBannerAdLog", "").startsWith("google/"));
+        String noFill = "No fill.";
+        assertEquals(log("google", noFill), prefs.getString("listBannerAdLog", ""));
         assertEquals(0, prefs.getInt("bannerAdShowCount", 0));
+        assertTrue(prefs.getString("listOpenAdLog", "").startsWith(log("google", noFill) + "," + log("adx", "loaded")));
+        String interstitials = prefs.getString("listInterstitialAdLog", "");
+        assertTrue(interstitials, interstitials.startsWith("google/") && interstitials.endsWith("," + log("applovin", "loaded")));
+        assertNull(AdManager.googleRewardedAd);
+        Method applovinRewarded = AdManager.class.getDeclaredMethod("getApplovinRewardedAd");
+        applovinRewarded.setAccessible(true);
+        assertTrue(((MaxRewardedAd) applovinRewarded.invoke(null)).isReady());
 
+        // The connected placement's primary (Google) has nothing to show: its fail-over does.
         boolean[] done = {false};
         ICSOpenVPNApplication.adManager.showPlacementAd(device.top(), 1, () -> done[0] = true, 10_000);
         device.run(2_000);
         assertTrue(done[0]);
         assertEquals(1, prefs.getInt("countConnectedAdRequest", 0));
         assertEquals(1, prefs.getInt("countConnectedInterstitial", 0));
-        assertEquals("google", prefs.getString("listConnectedAdProvider", ""));
+        assertEquals("applovin:AppLovin", prefs.getString("listConnectedAdProvider", ""));
     }
 }

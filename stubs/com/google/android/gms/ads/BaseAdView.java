@@ -33,7 +33,7 @@ public abstract class BaseAdView extends FrameLayout {
             if (destroyed) {
                 return;
             }
-            if (AdStandIn.isEmpty(adUnitId)) {
+            if (AdStandIn.noFill(adUnitId)) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(LoadAdError.noFill());
                 }

@@ -19,7 +19,7 @@ public abstract class StandInFullScreenAd {
 
     protected static <T extends StandInFullScreenAd> void deliver(String adUnitId, AdLoadCallback<T> loadCallback, T ad) {
         AdStandIn.post(() -> {
-            if (AdStandIn.isEmpty(adUnitId)) {
+            if (AdStandIn.noFill(adUnitId)) {
                 loadCallback.onAdFailedToLoad(LoadAdError.noFill());
             } else {
                 loadCallback.onAdLoaded(ad);

@@ -13,7 +13,7 @@ public final class AppOpenAdLoader {
 
     public void loadAd(AdRequest adRequest, AppOpenAdLoadListener loadListener) {
         AdStandIn.post(() -> {
-            if (AdStandIn.isEmpty(adRequest.getAdUnitId())) {
+            if (AdStandIn.noFill(adRequest.getAdUnitId())) {
                 loadListener.onAdFailedToLoad(new AdRequestError(4, "No fill"));
             } else {
                 loadListener.onAdLoaded(new AppOpenAd());

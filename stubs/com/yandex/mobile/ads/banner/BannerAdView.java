@@ -34,7 +34,7 @@ public final class BannerAdView extends FrameLayout {
             if (destroyed) {
                 return;
             }
-            if (AdStandIn.isEmpty(adRequest.getAdUnitId())) {
+            if (AdStandIn.noFill(adRequest.getAdUnitId())) {
                 if (bannerAdEventListener != null) {
                     bannerAdEventListener.onAdFailedToLoad(new AdRequestError(4, "No fill"));
                 }
