@@ -21,7 +21,7 @@ P
 if [ ! -f $T/trust.p12 ]; then
   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
     -ext san=ip:127.0.0.1,dns:localhost -keystore $T/backend.p12 -storetype PKCS12 -storepass changeit -keypass changeit
-  keytool -exportcert -alias backend -keystore $T/backend.p12 -storepass changeit -file $T/backend.cer
+  keytool -exportcert -rfc -alias backend -keystore $T/backend.p12 -storepass changeit -file $T/backend.cer
   keytool -importcert -noprompt -alias backend -file $T/backend.cer -keystore $T/trust.p12 -storetype PKCS12 -storepass changeit
 fi
 # the native engine libraries' stand-in (stubs/native), one empty shared library per name

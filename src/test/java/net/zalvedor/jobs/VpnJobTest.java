@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import java.io.File;
 import java.time.Duration;
@@ -38,11 +39,16 @@ public class VpnJobTest {
                 "\"exclusionTestEnable\": \"false\"", "\"exclusionTestEnable\": \"true\"",
                 "\"excludeVPN\": \"false\"", "\"excludeVPN\": \"true\"",
                 "\"satisfactoryUsage\": \"100000\"", "\"satisfactoryUsage\": \"-1\"",
-                "\"satisfactoryDuration\": \"1200\"", "\"satisfactoryDuration\": \"-1\""));
+                "\"satisfactoryDuration\": \"1200\"", "\"satisfactoryDuration\": \"-1\"",
+                "\"locationApi\": \"${backend}/files/location.json\"", "\"locationApi\": \"\""));
         Device device = Device.imported();
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
         assertTrue(device.screen().contains("  local\n"));
+        // With no location API, the network brings the network IP (curl of networkSite).
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.run(3_000);
+        assertEquals("127.0.0.1", prefs.getString("networkIP", ""));
         int feedback = kept("feedback");
         int analytics = ReportJobTest.count();
 
