@@ -40,16 +40,11 @@ public class ReportJobTest {
         return texts;
     }
 
-    static int count() {
-        File[] kept = new File("target/backend").listFiles((d, n) -> n.startsWith("analytics-"));
-        return kept == null ? 0 : kept.length;
-    }
-
     @Test
     public void theReportReachesTheBackend() throws Exception {
         Device device = Device.boot();
         MainActivity main = MainScreenJobTest.start(device);
-        int before = count();
+        int before = VpnJobTest.kept("analytics");
         MainScreenJobTest.tap(device, main, "btnMenu");
         device.run(1_000);
         MainScreenJobTest.tap(device, main, "Report a problem");

@@ -50,7 +50,7 @@ public class VpnJobTest {
         device.run(3_000);
         assertEquals("127.0.0.1", prefs.getString("networkIP", ""));
         int feedback = kept("feedback");
-        int analytics = ReportJobTest.count();
+        int analytics = kept("analytics");
 
         device.tap("globe_animation");
         device.run(8_000);
