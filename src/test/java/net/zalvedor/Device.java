@@ -194,8 +194,9 @@ public class Device {
         if (c == null) {
             c = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
             services.put(cn.getClassName(), c);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(cn, c.get().onBind(intent));
         }
+        // Binds find the service by their intent (one default would serve every service the same binder).
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, cn, c.get().onBind(intent));
         c.withIntent(intent).startCommand(0, 1);
     }
 

@@ -3,12 +3,15 @@ package com.applovin.mediation.ads;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import standin.AdStandIn;
 
 /**
  * Part of the AppLovin MAX stand-in (not a name of that SDK): what its full-screen ads share. A
  * load answers on the main looper: loaded for a non-empty unit id, a no-fill error (204) for an
- * empty one; a show reports displayed, then hidden on a later turn.
+ * empty one; a show reports displayed, then hidden on a later turn (a rewarded listener, the ad
+ * watched to the end, is rewarded just before).
  */
 abstract class StandInMaxFullscreenAd {
 
@@ -60,6 +63,10 @@ abstract class StandInMaxFullscreenAd {
                 listener.onAdDisplayed(ad);
             }
         }, () -> {
+            if (listener instanceof MaxRewardedAdListener) {
+                ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {
+                });
+            }
             if (listener != null) {
                 listener.onAdHidden(ad);
             }

@@ -178,6 +178,7 @@ public class AdManager implements InterstitialAdListener {
 
     String pendingInterstitialTag = "";
     String pendingRewardTag = "";
+    boolean rewardEarned;
     public boolean bannerRequested = false;
     String pendingOpenAdTag = "";
     public String lastRequestedProvider = "";
@@ -929,6 +930,9 @@ public class AdManager implements InterstitialAdListener {
         } else if (adPlacement == 5) {
             countId = "countFreeTimeInterstitialAd";
             listId = "listFreeTimeInterstitialAdProvider";
+        } else if (adPlacement == 6) {
+            countId = "countRewardAdCount";
+            listId = "listRewardedAdProvider";
         } else if (adPlacement == 1) {
             countId = "countConnectedInterstitial";
             listId = "listConnectedAdProvider";
@@ -1507,7 +1511,7 @@ public class AdManager implements InterstitialAdListener {
 
     private void loadApplovinRewarded(Activity activity) {
         String rewardedAdId = ICSOpenVPNApplication.prefs.getString("applovinRewardedAdId", "");
-        long interval = getRemainingDelay("applovinRewardedAdRequestTime", "other_rewarded_ad_request_time");
+        long interval = getRemainingDelay("applovinRewardedAdRequestTime", "otherRewardedAdRequestTime");
         applovinRewardedLoading = true;
         new Handler(Looper.getMainLooper()).postDelayed(
                 new ApplovinRewardedLoader(this, rewardedAdId, activity),
@@ -2288,6 +2292,46 @@ public class AdManager implements InterstitialAdListener {
                 AdManager.this.loadApplovinRewarded(activity);
             }
         }
+    }
+
+    // The free-time rewarded ad: the first of the primary and the fail-overs that has loaded is
+    // shown; the earned reward adds the first free-time duration when the ad is closed.
+    public void showRewardedAd(Activity activity) {
+        countAdRequest(6, true);
+        rewardEarned = false;
+        List<String> providers = new ArrayList<>();
+        providers.add(ICSOpenVPNApplication.prefs.getString("primaryRewardedAd", ""));
+        java.util.Collections.addAll(providers, ICSOpenVPNApplication.prefs.getString("failOverRewardedAd", "").split(","));
+        for (String provider : providers) {
+            if (provider.equals("google") && googleRewardedAd != null) {
+                RewardedAd ad = googleRewardedAd;
+                googleRewardedAd = null;
+                ad.setFullScreenContentCallback(rewardedAdClosed(() -> loadGoogleRewarded()));
+                ad.show(activity, rewardItem -> rewardEarned = true);
+            } else if (provider.equals("googleRI") && googleRewardInterstitialAd != null) {
+                RewardedInterstitialAd ad = googleRewardInterstitialAd;
+                googleRewardInterstitialAd = null;
+                ad.setFullScreenContentCallback(rewardedAdClosed(() -> loadGoogleRewardedInterstitial()));
+                ad.show(activity, rewardItem -> rewardEarned = true);
+            } else if (provider.equals("applovin") && getApplovinRewardedAd() != null && getApplovinRewardedAd().isReady()) {
+                getApplovinRewardedAd().showAd();
+            } else {
+                continue;
+            }
+            recordInterstitialShown(6, provider);
+            return;
+        }
+        showRewardAdMessage(googleRewardedLoading || googleRewardInterstitialLoading || applovinRewardedLoading ? 1 : -1);
+    }
+
+    FullScreenContentCallback rewardedAdClosed(Runnable reload) {
+        return new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                showRewardAdMessage(rewardEarned ? 3 : 2);
+                reload.run();
+            }
+        };
     }
 
     private void loadGoogleRewarded() {

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
@@ -13,7 +14,8 @@ import net.zalvedor.core.ICSOpenVPNApplication;
 /**
  * The delayed AppLovin rewarded load that AdManager posts once the request interval has passed.
  * A single MaxRewardedAd is made on the first run and kept in AdManager; later runs only load it
- * again. The ad is loaded again after it was hidden or failed to display.
+ * again. The ad is loaded again after it was hidden or failed to display; hidden, it adds the free
+ * time if the reward was earned.
  */
 public class ApplovinRewardedLoader implements Runnable {
 
@@ -33,7 +35,7 @@ public class ApplovinRewardedLoader implements Runnable {
             MaxRewardedAd rewardedAd = AdManager.getApplovinRewardedAd();
             if (rewardedAd == null) {
                 rewardedAd = MaxRewardedAd.getInstance(rewardedAdId, activity);
-                rewardedAd.setListener(new MaxAdListener() {
+                rewardedAd.setListener(new MaxRewardedAdListener() {
                     @Override
                     public void onAdLoaded(MaxAd ad) {
                         adManager.applovinRewardedLoading = false;
@@ -53,7 +55,13 @@ public class ApplovinRewardedLoader implements Runnable {
                     }
 
                     @Override
+                    public void onUserRewarded(MaxAd ad, MaxReward reward) {
+                        adManager.rewardEarned = true;
+                    }
+
+                    @Override
                     public void onAdHidden(MaxAd ad) {
+                        adManager.showRewardAdMessage(adManager.rewardEarned ? 3 : 2);
                         AdManager.requestApplovinRewarded(adManager, activity);
                     }
 

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -1124,7 +1125,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
         adManager = new UpsellManager(currentActivity);
         adManager.start();
-        if (prefs.getString("freeTimeEnable", "false").equals("timer"))
+        if (prefs.getString("freeTimeEnable", "false").equals("timer") || prefs.getString("freeTimeEnable", "false").equals("true"))
         {
 
             freeTimeMs = Long.parseLong(prefs.getString("freeTimeInitialDuration", "3600000"));
@@ -1180,6 +1181,27 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         downloadText = findViewById(R.id.downloadText);
         uploadText = findViewById(R.id.uploadText);
         freeTimeLayout = findViewById(R.id.freeTimeLayout);
+        // The free-time offer: the first button shows a rewarded ad, the others the free-time interstitial.
+        LinearLayout addHoursLayout = findViewById(R.id.addHoursLayout);
+        TextView freeTimeAdText = new TextView(this);
+        freeTimeAdText.setText(prefs.getString("freeTimeAdText", ""));
+        addHoursLayout.addView(freeTimeAdText);
+        String[] freeTimeButtonTexts = prefs.getString("freeTimeButtonText", "2 hours, 1 hour").split(",");
+        for (int i = 0; i < freeTimeButtonTexts.length; i++) {
+            final boolean rewarded = i == 0;
+            Button addHoursButton = new Button(this);
+            addHoursButton.setText(freeTimeButtonTexts[i].trim());
+            addHoursButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (rewarded)
+                        ICSOpenVPNApplication.adManager.showRewardedAd(currentActivity);
+                    else
+                        ICSOpenVPNApplication.adManager.showInterstitialAdDelayed(currentActivity, prefs.getString("primaryFreeTimeAd", ""), 5, 0);
+                }
+            });
+            addHoursLayout.addView(addHoursButton);
+        }
 
         viewPager = findViewById(R.id.pager);
         mPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(),  this);

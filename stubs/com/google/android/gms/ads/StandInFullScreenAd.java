@@ -8,7 +8,8 @@ import standin.AdStandIn;
  * Part of the Google Mobile Ads stand-in (not a name of that SDK): what its full-screen ads (app
  * open, interstitial, rewarded, rewarded interstitial) share. A load answers on the main looper
  * with the ad, or with a no-fill error for an empty unit id; a show reports shown, then dismissed
- * on a later turn; a second show of the same ad fails.
+ * on a later turn (a rewarded ad, watched to the end, earns its reward just before); a second show
+ * of the same ad fails.
  */
 public abstract class StandInFullScreenAd {
 
@@ -28,6 +29,11 @@ public abstract class StandInFullScreenAd {
     }
 
     protected void showFullScreen() {
+        showFullScreen(() -> {
+        });
+    }
+
+    protected void showFullScreen(Runnable earned) {
         if (shown) {
             AdStandIn.post(() -> {
                 if (fullScreenContentCallback != null) {
@@ -43,6 +49,7 @@ public abstract class StandInFullScreenAd {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
             }
         }, () -> {
+            earned.run();
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
             }

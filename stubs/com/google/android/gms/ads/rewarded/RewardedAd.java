@@ -1,10 +1,12 @@
 package com.google.android.gms.ads.rewarded;
 
+import android.app.Activity;
 import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.StandInFullScreenAd;
 
-/** Stand-in for Google Mobile Ads' RewardedAd (load: see StandInFullScreenAd). */
+/** Stand-in for Google Mobile Ads' RewardedAd (load and show: see StandInFullScreenAd). */
 public final class RewardedAd extends StandInFullScreenAd {
 
     private RewardedAd() {
@@ -12,5 +14,10 @@ public final class RewardedAd extends StandInFullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         deliver(adUnitId, loadCallback, new RewardedAd());
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        showFullScreen(() -> rewardListener.onUserEarnedReward(new RewardItem() {
+        }));
     }
 }
