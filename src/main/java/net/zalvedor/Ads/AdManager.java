@@ -647,6 +647,8 @@ public class AdManager implements InterstitialAdListener {
             callback.onComplete();
             return;
         }
+        // An earlier placement still pending completes first, so its caller goes on too.
+        if (pendingCallback != null) completePendingShow(pendingShowType);
         showCompleted.set(false);
         pendingCallback = callback;
         pendingShowType = adPlacement;
@@ -657,8 +659,8 @@ public class AdManager implements InterstitialAdListener {
         }
         timeoutHandler = new Handler(Looper.getMainLooper());
         // The timeout makes sure the caller's callback always runs, even if no provider shows an
-        // ad or the ad never sends a dismiss event. Any earlier timeout was cleared just above, so
-        // only the newest request can fire it.
+        // ad or the ad never sends a dismiss event. Any earlier request was completed and its
+        // timeout cleared just above, so only the newest request can fire it.
         timeoutHandler.postDelayed(() -> onShowTimeout(), timeoutMs);
         showInterstitialAdDelayed(activity, provider, adPlacement, 500);
     }
@@ -722,8 +724,8 @@ public class AdManager implements InterstitialAdListener {
 
     void showFailOverAd(Activity activity, int adPlacement, int failOverIndex, String[] failOvers) {
         if (adPlacement == 0 && failOverIndex < failOvers.length) {
-            // An empty fail-over entry stops the chain here. Placement 5 does not check for empty
-            // entries and goes straight to showInterstitialAd.
+            // An empty fail-over entry stops the chain here. For placement 5 it ends in the
+            // not-available message below.
             if (!failOvers[failOverIndex].isEmpty()) {
                 showInterstitialAd(activity, failOvers[failOverIndex], adPlacement);
             }
@@ -735,7 +737,7 @@ public class AdManager implements InterstitialAdListener {
             if (!failOvers[failOverIndex].isEmpty()) {
                 showInterstitialAd(activity, failOvers[failOverIndex], adPlacement);
             }
-        } else if (adPlacement == 5 && failOverIndex < failOvers.length) {
+        } else if (adPlacement == 5 && failOverIndex < failOvers.length && !failOvers[failOverIndex].isEmpty()) {
             showInterstitialAd(activity, failOvers[failOverIndex], adPlacement);
         } else if (adPlacement == 1 && failOverIndex < failOvers.length) {
             if (!failOvers[failOverIndex].isEmpty()) {
@@ -1411,9 +1413,14 @@ public class AdManager implements InterstitialAdListener {
                         ICSOpenVPNApplication.prefsEditor.commit();
                         if (logEnabled)
                             Log.d(logTag, "InterstitialAd Adx: Sent Request");
+                    } else {
+                        adxInterstitialLoading = false;
+                        loadNextProvider();
                     }
                 }
             }, intervalMs);
+        } else {
+            loadNextProvider();
         }
     }
 
@@ -1502,6 +1509,9 @@ public class AdManager implements InterstitialAdListener {
                     applovinInterstitial.loadAd();
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Applovin: Sent Request");
+                } else {
+                    applovinInterstitialLoading = false;
+                    loadNextProvider();
                 }
                 ICSOpenVPNApplication.prefsEditor.putString("applovinPreviousInterstitialAdRequestTime", getCurrentTime());
                 ICSOpenVPNApplication.prefsEditor.commit();
@@ -1617,6 +1627,9 @@ public class AdManager implements InterstitialAdListener {
                     chartboostInterstitial.d();
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Chartboost: Sent Request");
+                } else {
+                    chartboostLoading = false;
+                    loadNextProvider();
                 }
                 ICSOpenVPNApplication.prefsEditor.putString("chartboostPreviousInterstitialAdRequestTime", getCurrentTime());
                 ICSOpenVPNApplication.prefsEditor.commit();
@@ -1702,6 +1715,9 @@ public class AdManager implements InterstitialAdListener {
                     });
                     vungleInterstitialAd.load();
                     if (logEnabled) Log.d(logTag, "InterstitialAd Vungle: Sent Request");
+                } else {
+                    vungleLoading = false;
+                    loadNextProvider();
                 }
                 ICSOpenVPNApplication.prefsEditor.putString("vunglePreviousInterstitialAdRequestTime", getCurrentTime());
                 ICSOpenVPNApplication.prefsEditor.commit();
@@ -1802,6 +1818,9 @@ public class AdManager implements InterstitialAdListener {
                     ICSOpenVPNApplication.prefsEditor.commit();
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Yandex: Sent Request");
+                } else {
+                    yandexInterstitialLoading = false;
+                    loadNextProvider();
                 }
             }
         }, intervalMs);
@@ -1920,9 +1939,14 @@ public class AdManager implements InterstitialAdListener {
                         ICSOpenVPNApplication.prefsEditor.commit();
                         if (logEnabled)
                             Log.d(logTag, "InterstitialAd Google: Sent Request");
+                    } else {
+                        googleInterstitialLoading = false;
+                        loadNextProvider();
                     }
                 }
             }, intervalMs);
+        } else {
+            loadNextProvider();
         }
     }
 
@@ -1964,6 +1988,9 @@ public class AdManager implements InterstitialAdListener {
                     facebookInterstitial.loadAd(facebookInterstitialLoadConfig);
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Facebook: Sent Request");
+                } else {
+                    facebookInterstitialLoading = false;
+                    loadNextProvider();
                 }
                 ICSOpenVPNApplication.prefsEditor.putString("facebookPreviousInterstitialAdRequestTime", getCurrentTime());
                 ICSOpenVPNApplication.prefsEditor.commit();

@@ -524,9 +524,8 @@ public class SplashActivity extends AppCompatActivity {
                 int updateType = ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate") ?
                         1 : 0;
 
-                // Availability 2 means an update is available and 1 means none is available. Any
-                // other state, for example an update already in progress, starts neither the flow
-                // nor the ad flow here.
+                // Availability 2 means an update is available. Any other state, or an update type
+                // that is not allowed, goes on to the ad flow.
                 if (appUpdateInfo.updateAvailability() == 2
                         && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
                     try {
@@ -535,10 +534,9 @@ public class SplashActivity extends AppCompatActivity {
                         updateManager.startUpdateFlowForResult(appUpdateInfo, updateType, activeActivity, 222);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        showAdAndLoadActivity();
                     }
-                }
-
-                if (appUpdateInfo.updateAvailability() == 1) {
+                } else {
                     Log.e("inAppUpdate", "UPDATE_NOT_AVAILABLE: ");
                     showAdAndLoadActivity();
                 }
@@ -813,10 +811,8 @@ public class SplashActivity extends AppCompatActivity {
                     ICSOpenVPNApplication.prefsEditor.putBoolean("excludeVPN",
                             Boolean.parseBoolean(remoteConfig.getString("excludeVPN")));
 
-                    // A missing or non-numeric remote value throws here. The remaining puts and
-                    // the commit are then skipped, and the consent or install step after this
-                    // block does not run either.
-                    ICSOpenVPNApplication.prefsEditor.putLong("minimumFetchIntervalInSeconds", Long.parseLong(remoteConfig.getString("minimumFetchIntervalInSeconds")));
+                    // A missing or non-numeric remote value is stored as 0.
+                    ICSOpenVPNApplication.prefsEditor.putLong("minimumFetchIntervalInSeconds", remoteConfig.getLong("minimumFetchIntervalInSeconds"));
 
                     ICSOpenVPNApplication.prefsEditor.putString("connectAdTimeoutExcludeSdkList", remoteConfig.getString("connectAdTimeoutExcludeSdkList"));
 
@@ -1690,6 +1686,7 @@ public class SplashActivity extends AppCompatActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (updateManager != null) updateManager.unregisterListener(installListener);
     }
 
     @Override

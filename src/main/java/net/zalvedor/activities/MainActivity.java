@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     "      \"up_data\": \"" + uploadData + "\",\n" +
                     "      \"down_data\": \"" + downloadData + "\",\n" +
                     "      \"vpn_ip\": \"" + vpnIp + "\",\n" +
-                    "      \"errorAPI\": \"" + apiException + "\",\n" +
-                    "      \"errorGit\": \"" + gitException + "\",\n" +
+                    "      \"errorAPI\": " + JSONObject.quote(apiException) + ",\n" +
+                    "      \"errorGit\": " + JSONObject.quote(gitException) + ",\n" +
                     "      \"proto\": \"" + protoVersion + "\",\n" +
                     "      \"app_info\": \"" + appType + "\",\n" +
                     "      \"appType\": \"" + appInfo + "\",\n" +
@@ -593,6 +593,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     } else if (mobNetwork.isConnected()) {
                         networkName = "MobileData";
                     }
+                    networkOnline = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
                     boolean isOnline = networkOnline;
 
                     if (isOnline) {
@@ -1091,9 +1092,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             int id = item.getItemId();
 
             if (id==R.id.menuShare){
-                rateApp(getApplicationContext());
-            }else if (id==R.id.menuLike){
                 shareApp(getApplicationContext());
+            }else if (id==R.id.menuLike){
+                rateApp(getApplicationContext());
             } else if (id == R.id.menuSupport) {
                 sendSupportEmail(prefs.getString("supportEmail", ""), "Need help from support", "");
             } else if (id == R.id.menuReport) {
@@ -1374,6 +1375,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     e.printStackTrace();
                 }
             });
+            executor.shutdown();
             prefsEditor.putString("connect_time", connectTime);
             prefsEditor.putString("connect_date", connectDate);
 
@@ -1452,8 +1454,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 @Override
                 public void run() {
                     if(connectionState.equals("Connected")){
-                        downloadText.setText(netstat2);
-                        uploadText.setText(netstat);
+                        downloadText.setText(netstat);
+                        uploadText.setText(netstat2);
                     }
                 }
             });
@@ -1787,7 +1789,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     reviewResult = 1;
                     if (task.isSuccessful()) {
                         reviewResult = 2;
-                    } else if(task.isComplete()) {
+                    } else if(!task.isCanceled()) {
                         reviewResult = 3;
                     }
                     else if(task.isCanceled()){

@@ -11,6 +11,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import encoding.ByteEncoder;
 
+import org.json.JSONObject;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -57,6 +59,7 @@ class ReportTask implements Runnable {
                     MainActivity.prefsEditor.putString("app_name", "net.zalvedor");
                     MainActivity.prefsEditor.putString("os", String.valueOf(Build.VERSION.SDK_INT));
                     MainActivity.prefsEditor.putString("app_version", "1.3.5");
+                    MainActivity.prefsEditor.commit();
                 }
                 if(!activity.installationId.isEmpty()){
                     SharedPreferences.Editor editor = MainActivity.prefs.edit();
@@ -101,7 +104,7 @@ class ReportTask implements Runnable {
                     }
                 }
                 json = "{\n" +
-                        " \"u_id\":\"" + MainActivity.prefs.getString("android_id", "") + "\",\n  \"device\":\"" + MainActivity.prefs.getString("device", "") + "\",\n  \"platform\":\"" + MainActivity.platform + "\",\n  \"os\":\"" + MainActivity.prefs.getString("os", "") + "\",\n  \"appname\":\"" + MainActivity.prefs.getString("app_name", "") + "\",\n  \"app_version\":\"" + MainActivity.prefs.getString("app_version", "") + "\",\n  \"firstInstallTime\":\"" + installTime + "\",\n  \"lastUpdateTime\":\"" + updateTime + "\",\n  \"purchaseInfo\":\"" + "" + "\",\n  \"fcm_number\":\"" + MainActivity.prefs.getString("fcmNumber", "") + "\",\n  \"fiamID\":\"" + MainActivity.prefs.getString("fiamID", "") + "\",\n  \"i\":\"" + index + "\",\n  \"iDesc\":\"" + description + "\",\n  \"log\": [\n" +
+                        " \"u_id\":\"" + MainActivity.prefs.getString("android_id", "") + "\",\n  \"device\":\"" + MainActivity.prefs.getString("device", "") + "\",\n  \"platform\":\"" + MainActivity.platform + "\",\n  \"os\":\"" + MainActivity.prefs.getString("os", "") + "\",\n  \"appname\":\"" + MainActivity.prefs.getString("app_name", "") + "\",\n  \"app_version\":\"" + MainActivity.prefs.getString("app_version", "") + "\",\n  \"firstInstallTime\":\"" + installTime + "\",\n  \"lastUpdateTime\":\"" + updateTime + "\",\n  \"purchaseInfo\":\"" + "" + "\",\n  \"fcm_number\":\"" + MainActivity.prefs.getString("fcmNumber", "") + "\",\n  \"fiamID\":\"" + MainActivity.prefs.getString("fiamID", "") + "\",\n  \"i\":\"" + index + "\",\n  \"iDesc\":" + JSONObject.quote(description) + ",\n  \"log\": [\n" +
                         content + "  ]\n" +
                         "}";
                 json = new String(ByteEncoder.encode((json).getBytes()));

@@ -740,10 +740,8 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
 
 
     public void onActivityStarted(Activity activity) {
-        // Only the first started Activity is kept, and later activities do not replace it.
-        if (currentActivity == null) {
-            currentActivity = activity;
-        }
+        // The last started Activity is kept, so onStart knows which screen comes back.
+        currentActivity = activity;
         if (SplashActivity.activeActivity == null) {
             SplashActivity.activeActivity = SplashActivity.getInstance();
         }

@@ -62,5 +62,12 @@ public class AdsJobTest {
         assertEquals(1, prefs.getInt("countConnectedAdRequest", 0));
         assertEquals(1, prefs.getInt("countConnectedInterstitial", 0));
         assertEquals("applovin:AppLovin", prefs.getString("listConnectedAdProvider", ""));
+
+        // A disconnect while the connected ad is still pending: each caller goes on.
+        boolean[] both = {false, false};
+        ICSOpenVPNApplication.adManager.showPlacementAd(device.top(), 1, () -> both[0] = true, 10_000);
+        ICSOpenVPNApplication.adManager.showPlacementAd(device.top(), 2, () -> both[1] = true, 10_000);
+        device.run(11_000);
+        assertTrue(both[0] && both[1]);
     }
 }

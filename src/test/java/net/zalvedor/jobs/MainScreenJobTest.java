@@ -175,7 +175,14 @@ public class MainScreenJobTest {
         device.run(500);
         assertFalse(main.isFinishing());
 
-        // the network comes: the location is fetched, and its country (US) is blocked: disconnect
+        // the screen is made again offline, then the network comes: the location is fetched, and
+        // its country (US) is blocked: disconnect
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        device.controllers().stream().filter(c -> c.get() == main).findFirst().get().recreate();
+        shadowOf(cm).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.run(3_000);
         assertEquals("US", prefs.getString("country", ""));

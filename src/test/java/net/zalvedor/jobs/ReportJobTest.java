@@ -15,6 +15,7 @@ import java.util.Arrays;
 import net.zalvedor.Device;
 import net.zalvedor.activities.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +52,15 @@ public class ReportJobTest {
         device.run(1_000);
         ListView items = ((AlertDialog) device.dialog()).getListView();
         items.performItemClick(items.getChildAt(1), 1, 1);
-        ((EditText) device.dialog().findViewById(android.R.id.edit)).setText("Pages load slowly");
+        String description = "Pages \"load\" slowly\nsince today";
+        ((EditText) device.dialog().findViewById(android.R.id.edit)).setText(description);
         MainScreenJobTest.tap(device, main, "Send");
         device.run(3_000);
         assertEquals("Report Sent.", ShadowToast.getTextOfLatestToast());
         String[] sent = received(before);
         assertEquals(1, sent.length);
-        assertTrue(sent[0], sent[0].contains("\"i\":\"1\"") && sent[0].contains("\"iDesc\":\"Pages load slowly\""));
+        JSONObject report = new JSONObject(sent[0]);
+        assertEquals("1", report.getString("i"));
+        assertEquals(description, report.getString("iDesc"));
     }
 }

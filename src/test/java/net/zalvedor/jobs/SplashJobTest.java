@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -145,6 +147,13 @@ public class SplashJobTest {
         assertFalse(prefs().getString("gitExceptionR", "").isEmpty());
     }
 
+    @Test
+    public void configWithoutFetchIntervalIsStoredAndGoesOn() throws Exception {
+        data("minimumFetchIntervalInSeconds", "");
+        assertTrue(agreeAndRun().top() instanceof MainActivity);
+        assertFalse(prefs().getString("lastRemoteDataFetchTime", "").isEmpty());
+    }
+
     // The dialogs that stop the chain.
 
     @Test
@@ -195,6 +204,20 @@ public class SplashJobTest {
     public void updateCheckFailureCarriesOnUnlessForced() throws Exception {
         data("inAppUpdateEnable", "true");
         assertTrue(agreeAndRun().top() instanceof MainActivity);
+    }
+
+    @Test
+    public void updateOfATypeNotAllowedCarriesOn() throws Exception {
+        data("inAppUpdateEnable", "true");
+        Device device = Device.boot();
+        FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        store.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        Field updateManager = SplashActivity.class.getDeclaredField("updateManager");
+        updateManager.setAccessible(true);
+        updateManager.set(SplashActivity.instance, store);
+        device.runUntil(CustomDialogActivity.class, 20_000);
+        device.tap("Agree");
+        assertTrue(device.screen(), device.runUntil(MainActivity.class, 20_000));
     }
 
     @Test

@@ -14,8 +14,8 @@ import java.util.List;
 import encoding.ByteEncoder;
 import net.zalvedor.Ads.AdManager;
 import net.zalvedor.Device;
+import net.zalvedor.activities.FileSelect;
 import net.zalvedor.activities.MainActivity;
-import net.zalvedor.core.VpnManager;
 import net.zalvedor.fragments.CustomDialogActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +45,15 @@ public class StartupJobTest {
         assertEquals("google/" + loaded, prefs.getString("listOpenAdLog", ""));
         assertEquals("google", prefs.getString("listOpenAdProvider", ""));
 
-        // Back to the foreground while connected: the engine reports the tunnel up (the import and
-        // connect that lead there are the connect job's part), the user leaves and comes back.
-        device.run(10_000);
-        VpnManager.updateState("CONNECTED", "SUCCESS");
-        device.run(1_000);
+        // Back to the foreground on the main screen (a config imported in the empty list's file
+        // chooser, not connected): the user leaves and comes back.
+        device.run(15_000);
+        device.tap("local.ovpn");
+        device.run(8_000);
+        while (device.top() instanceof FileSelect) {
+            device.tap("back");
+            device.run(8_000);
+        }
         int before = prefs.getInt("countLoadingAdRequest", 0);
         List<ActivityController<? extends Activity>> open = device.controllers();
         open.get(open.size() - 1).pause();
