@@ -119,13 +119,11 @@ internal class BannerAdListener(
     ) {
         val valueMicros = adValue.valueMicros
         Log.d("TapMindAdapter", "valueMicros: $valueMicros")
-        // Reports a fixed 0 as the amount, not valueMicros; the micros value reaches only the
-        // debug log.
         manager.reportEvent(
             context, state, data.appId.toString(), item?.adapterId.toString(),
             data.placementId.toString(), "revenue", "", item?.partner.toString(), "SUCCESS",
             data.requestId, data.versionId.toString(), adView.responseInfo?.responseId.toString(),
-            extraA, extraB, 0, extraC, sizeId.toString(), extraD
+            extraA, extraB, valueMicros, extraC, sizeId.toString(), extraD
         )
     }
 

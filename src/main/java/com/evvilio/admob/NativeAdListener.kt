@@ -30,15 +30,14 @@ internal class NativeAdListener(
 ) {
 
     /**
-     * Reported with status SUCCESS even though this is a failure event; the failure shows only in
-     * the event name and message.
+     * Reported with status FAILURE, the event name and the SDK's message.
      */
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         Log.w(manager.TAG, "Native failed at priority=${item.priority}, error=${loadAdError.code}")
         manager.apiUtils.callImpressionRequestAPI(
             data.appId.toString(), item.adapterId.toString(),
             data.placementId.toString(), "Native", "onAdFailedToLoad", loadAdError.message,
-            item.partner.toString(), "SUCCESS",
+            item.partner.toString(), "FAILURE",
             data.requestId.toString(), data.versionId.toString(), manager.pendingNativeAd?.responseInfo?.responseId.toString(),
             extraA, extraB, 0, extraC, "", extraD
         )
@@ -83,11 +82,11 @@ internal class NativeAdListener(
     ) {
         val valueMicros = adValue.valueMicros
         Log.d("TapMindAdapter", "valueMicros: $valueMicros")
-        // Sent with the "Banner" format label although it is native revenue; valueMicros is passed
-        // through unchanged as the amount.
+        // Sent with the "Native" format label; valueMicros is passed through unchanged as the
+        // amount.
         manager.apiUtils.callImpressionRequestAPI(
             data.appId.toString(), item.adapterId.toString(),
-            data.placementId.toString(), "Banner", "revenue", "",
+            data.placementId.toString(), "Native", "revenue", "",
             item.partner.toString(), "SUCCESS",
             data.requestId.toString(), data.versionId.toString(), unifiedNativeAd.responseInfo?.responseId.toString(),
             extraA, extraB, valueMicros, extraC, "", extraD

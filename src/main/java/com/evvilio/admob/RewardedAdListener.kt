@@ -31,12 +31,11 @@ internal class RewardedAdListener(
         // Ads are keyed by the hash of the parameters object; a null parameters object hashes to
         // 0, so such loads share one slot.
         manager.rewardedAds.remove(parameters.hashCode())
-        // The load failure is logged under the show-failure event name, with status SUCCESS and an
-        // empty response id.
+        // The load failure is logged with status FAILURE and an empty response id.
         manager.apiUtils.callImpressionRequestAPI(
             data.appId.toString(), item.adapterId.toString(),
-            data.placementId.toString(), "Rewarded", "onAdFailedToShowFullScreenContent", loadAdError.message,
-            item.partner.toString(), "SUCCESS",
+            data.placementId.toString(), "Rewarded", "onAdFailedToLoad", loadAdError.message,
+            item.partner.toString(), "FAILURE",
             data.requestId.toString(), data.versionId.toString(), "",
             extraA, extraB, 0, extraC, "", extraD
         )
@@ -94,7 +93,7 @@ internal class RewardedAdListener(
     ) {
         val valueMicros = adValue.valueMicros
         Log.d("TapMindAdapter", "valueMicros: $valueMicros")
-        // Unlike the banner path, valueMicros is sent as the amount, for example 1500 for an
+        // As on the banner path, valueMicros is sent as the amount, for example 1500 for an
         // impression worth 0.0015 in the ad's currency.
         manager.apiUtils.callImpressionRequestAPI(
             data.appId.toString(), item.adapterId.toString(),

@@ -198,7 +198,7 @@ internal object BannerManager {
                 scheduleNoFillRetry(session)
             } else {
                 Logger.d("DDDDDDDDDDDDDDD", "LOAD FAILED session=${shortSessionId(session.sessionId)} — no fill from any tag")
-                val lastTag = tags.last()
+                val lastTag = tags.lastOrNull() ?: DataItem()
                 AdEventReporter.report(session, lastTag, "onAdFailedToLoad", "No fill from all networks", "FAILURE")
                 listener?.onAdViewAdLoadFailed(TapMindAdapterError(204, "No fill from all networks"))
                 destroySession(session.sessionId)
@@ -220,10 +220,10 @@ internal object BannerManager {
 
         session.isLoading = true
         val tagTimeout = BannerConfigResolver.resolveTimeoutMs(tag, session.tagTimeoutMs)
-        // requestCounter is shared by every session. handleTagTimeout acts only while reqId is
-        // still the newest number issued, so any later loadTag call, in this or another session,
-        // makes this timeout a no-op.
-        val reqId = requestCounter.incrementAndGet()
+        // requestCounter is shared by every session, and the session keeps the newest number it was
+        // issued. handleTagTimeout acts only while reqId is still that number, so a later loadTag
+        // call in this session makes this timeout a no-op.
+        val reqId = requestCounter.incrementAndGet().also { session.tagRequestId = it }
 
         Logger.d(
             "DDDDDDDDDDDDDDD",
@@ -286,11 +286,19 @@ internal object BannerManager {
     ) : TapMindAdViewAdapterListener {
 
         override fun onAdViewAdLoaded(view: View) {
+            if (handled[0]) {
+                (view as? BaseAdView)?.destroy()
+                return
+            }
             removeTagTimeout(handled, timeoutRunnable)
             onAdLoaded(session, tag, view, isRefresh, tags)
         }
 
         override fun onAdViewAdLoaded(view: View, params: Bundle?) {
+            if (handled[0]) {
+                (view as? BaseAdView)?.destroy()
+                return
+            }
             removeTagTimeout(handled, timeoutRunnable)
             onAdLoaded(session, tag, view, isRefresh, tags)
         }
@@ -359,9 +367,9 @@ internal object BannerManager {
         isRefresh: Boolean,
     ) {
         // Ignore timeouts of requests that were already answered or superseded
-        if (handled[0] || reqId != requestCounter.get()) return
-        // Setting the flag before moving on means a late onAdViewAdLoadFailed for this tag returns
-        // early instead of advancing the waterfall a second time.
+        if (handled[0] || reqId != session.tagRequestId) return
+        // Setting the flag before moving on means a late answer for this tag returns early instead
+        // of advancing the waterfall a second time; a late fill is destroyed, not shown.
         handled[0] = true
         Logger.w(
             "DDDDDDDDDDDDDDD",

@@ -63,6 +63,7 @@ internal class BannerSession(
     var refreshCount: Int = 0
     var isRefreshLoad: Boolean = false
     var isLoading: Boolean = false
+    var tagRequestId: Int = 0
 
     fun setContext(context: Context) {
         contextRef = WeakReference(context)

@@ -67,6 +67,31 @@ class BannerManagerTest {
     }
 
     @Test
+    @Config(shadows = [SlowAdNetwork::class], instrumentedPackages = ["standin"])
+    fun aTagThatFillsAfterItsTimeoutIsDroppedForTheNextTag() {
+        load(AdData(adapters = listOf(tag("unit-a", 1, timeoutMs = 100), tag("unit-b", 2, timeoutMs = 1_000))))
+        idle(1_200)
+        assertTrue(log("AD LOADED").single().contains("winner=admob unit-b"))
+        assertEquals(listOf("onAdViewAdLoaded(FrameLayout)", "onAdViewAdDisplayed"), calls)
+    }
+
+    @Test
+    @Config(shadows = [SlowAdNetwork::class], instrumentedPackages = ["standin"])
+    fun aTagTimesOutWhileAnotherBannerLoads() {
+        load(AdData(adapters = listOf(tag("", 1, timeoutMs = 100), tag("unit-b", 2))))
+        load(AdData(adapters = listOf(tag("unit-b", 1))))
+        idle(150)
+        assertTrue(log("TAG TIMEOUT").first().contains("100ms → next tag"))
+    }
+
+    @Test
+    fun noTagsAtAllEndInANoFillError() {
+        load(AdData())
+        idle(1_000)
+        assertEquals(listOf("onAdViewAdLoadFailed(TapMindAdapterError(code=204, message=No fill from all networks))"), calls)
+    }
+
+    @Test
     fun refreshStopsAfterTheMaximumOfNoFillsAndKeepsTheAd() {
         load(
             AdData(
