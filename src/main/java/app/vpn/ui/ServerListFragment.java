@@ -121,7 +121,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 		/**
 		 * Each position reports its own view type, so rows are never recycled between positions;
-		 * getViewTypeCount must therefore be at least the item count.
+		 * getViewTypeCount must therefore be at least the item count. The list reads that count
+		 * when the adapter is set, so an added row sets the adapter again.
 		 */
 		public int getItemViewType(int position) {
 			return position;
@@ -139,6 +140,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		profileManager();
 		net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, profile);
 		profileAdapter.add(profile);
+		setListAdapter(profileAdapter);
 	}
 
 	private void checkProfile(VpnProfile profile) {
@@ -342,11 +344,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			intent.setAction(Intent.ACTION_MAIN);
 			startActivity(intent);
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e2) {
-				MainActivity.connectionState = "Not connected";
-			}
+			e.printStackTrace();
+			MainActivity.connectionState = "Not connected";
 		}
 	}
 
@@ -552,9 +551,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 		MainActivity.configFetched = true;
 
-		// Certificate changed: drop the existing profiles and reload them.
+		// Certificate changed: drop the existing profiles (on the UI thread, which owns the list) and
+		// reload them.
 		if(!ICSOpenVPNApplication.prefs.getString("savedCertificate", "CA35").equalsIgnoreCase(ICSOpenVPNApplication.prefs.getString("certificate", "CA35"))) {
-			clearProfiles();
+			MainActivity.currentActivity.runOnUiThread(this::clearProfiles);
 			ensureConfigFile();
 			if(MainActivity.currentActivity != null) {
 				MainActivity.currentActivity.runOnUiThread(new Runnable() {
@@ -585,10 +585,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		editor.putString("user", "test");
 		editor.putString("pass", "VPN_PASSWORD_PLACEHOLDER");
 		editor.commit();
-		Collection profiles = profileManager().getProfiles();
-		// This iterates by the manager's profile count but reads the list adapter; the two must
-		// have the same length, or getItem throws.
-		for(int i = 0; i < profiles.size(); i++) {
+		// The list can hold fewer rows than the manager holds profiles (equal names show as one
+		// row), so this iterates by the list's own count.
+		for(int i = 0; i < getListAdapter().getCount(); i++) {
 			VpnProfile s = (VpnProfile) getListAdapter().getItem(i);
 			s.username = MainActivity.prefs.getString("user", "");
 			s.password = MainActivity.prefs.getString("pass", "");
@@ -662,8 +661,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		float avgTime = 0, minTime = 0, maxTime = 0;
 		int packetLoss = 100;
 
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(pingCommand("10", operator));
+			process = Runtime.getRuntime().exec(pingCommand("10", operator));
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 
@@ -701,6 +701,11 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			// Failed probes, including a rejected host, return total loss and are not cached, so
 			// the next call probes again.
 			return new PingResult(false, 0, 0, 0, 100, currentTime);
+		} finally {
+			// Destroying the process also closes the streams the reader reads.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		// Cache the result
@@ -1006,6 +1011,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
 				if(profileAdapter != null) {
 					profileAdapter.add(net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid));
+					setListAdapter(profileAdapter);
 				}
 			} else if(requestCode == 392 && data != null) {
 				Uri importUri = data.getData();
@@ -1197,6 +1203,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	public void onPause() {
 		super.onPause();
+		// onResume binds again.
+		MainActivity.currentActivity.unbindService(serviceConnection);
 		MainActivity.currentActivity.overridePendingTransition(0, 0);
 	}
 	public void onResume() {

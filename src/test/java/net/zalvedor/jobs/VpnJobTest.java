@@ -90,6 +90,29 @@ public class VpnJobTest {
         device.tap("OK");
         device.run(500);
         assertEquals("A profile with this name already exists", ShadowToast.getTextOfLatestToast());
+        // local.ovpn imported twice more grows the list past its rows when it was set, and the
+        // list scrolls through them; the three profiles named local then show as one row, and
+        // the VPN still starts.
+        for (int i = 0; i < 2; i++) {
+            ServerListFragment.instance.ensureConfigFile();
+            device.run(2_000);
+            device.tap("local.ovpn");
+            device.run(8_000);
+            while (device.top() instanceof net.zalvedor.activities.FileSelect) {
+                device.tap("back");
+                device.run(2_000);
+            }
+        }
+        assertEquals(4, ProfileManager.getInstance(app).getProfiles().size());
+        ServerListFragment.instance.getListView().setSelection(3);
+        device.run(500);
+        ServerListFragment.instance.getListView().setSelection(0);
+        device.run(500);
+        for (String expected : new String[] {"Connected", "Not connected", "Connected", "Not connected"}) {
+            device.tap("globe_animation");
+            device.run(15_000);
+            assertEquals(expected, MainActivity.statusText.getText().toString());
+        }
         // Three days without a connection bring the reminder.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(3));
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3));
