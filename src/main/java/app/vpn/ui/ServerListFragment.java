@@ -344,7 +344,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			intent.setAction(Intent.ACTION_MAIN);
 			startActivity(intent);
 		} catch (Exception e) {
-			e.printStackTrace();
+			try {
+				e.printStackTrace();
+			} catch (Exception e2) {
+			}
 			MainActivity.connectionState = "Not connected";
 		}
 	}
