@@ -324,12 +324,17 @@ public class Device {
         device.tap("Agree");
         device.runUntil(net.zalvedor.activities.MainActivity.class, 60_000);
         device.run(15_000);
-        device.tap("local.ovpn");
-        device.run(8_000);
-        while (device.top() instanceof net.zalvedor.activities.FileSelect) {
-            device.tap("back");
-            device.run(8_000);
-        }
+        device.importLocal();
         return device;
+    }
+
+    /** Chooses local.ovpn in the open file chooser, then closes the choosers that follow. */
+    public void importLocal() throws Exception {
+        tap("local.ovpn");
+        run(8_000);
+        while (top() instanceof net.zalvedor.activities.FileSelect) {
+            tap("back");
+            run(8_000);
+        }
     }
 }

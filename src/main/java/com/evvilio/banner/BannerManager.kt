@@ -294,14 +294,7 @@ internal object BannerManager {
             onAdLoaded(session, tag, view, isRefresh, tags)
         }
 
-        override fun onAdViewAdLoaded(view: View, params: Bundle?) {
-            if (handled[0]) {
-                (view as? BaseAdView)?.destroy()
-                return
-            }
-            removeTagTimeout(handled, timeoutRunnable)
-            onAdLoaded(session, tag, view, isRefresh, tags)
-        }
+        override fun onAdViewAdLoaded(view: View, params: Bundle?) = onAdViewAdLoaded(view)
 
         override fun onAdViewAdLoadFailed(error: TapMindAdapterError) {
             if (handled[0]) return

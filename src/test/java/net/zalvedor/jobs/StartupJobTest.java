@@ -14,7 +14,6 @@ import java.util.List;
 import encoding.ByteEncoder;
 import net.zalvedor.Ads.AdManager;
 import net.zalvedor.Device;
-import net.zalvedor.activities.FileSelect;
 import net.zalvedor.activities.MainActivity;
 import net.zalvedor.fragments.CustomDialogActivity;
 import org.junit.Test;
@@ -48,12 +47,7 @@ public class StartupJobTest {
         // Back to the foreground on the main screen (a config imported in the empty list's file
         // chooser, not connected): the user leaves and comes back.
         device.run(15_000);
-        device.tap("local.ovpn");
-        device.run(8_000);
-        while (device.top() instanceof FileSelect) {
-            device.tap("back");
-            device.run(8_000);
-        }
+        device.importLocal();
         int before = prefs.getInt("countLoadingAdRequest", 0);
         List<ActivityController<? extends Activity>> open = device.controllers();
         open.get(open.size() - 1).pause();

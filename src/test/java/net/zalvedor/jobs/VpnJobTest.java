@@ -96,12 +96,7 @@ public class VpnJobTest {
         for (int i = 0; i < 2; i++) {
             ServerListFragment.instance.ensureConfigFile();
             device.run(2_000);
-            device.tap("local.ovpn");
-            device.run(8_000);
-            while (device.top() instanceof net.zalvedor.activities.FileSelect) {
-                device.tap("back");
-                device.run(2_000);
-            }
+            device.importLocal();
         }
         assertEquals(4, ProfileManager.getInstance(app).getProfiles().size());
         ServerListFragment.instance.getListView().setSelection(3);
