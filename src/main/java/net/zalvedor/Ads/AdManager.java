@@ -72,15 +72,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.zalvedor.activities.MainActivity;
 import net.zalvedor.core.ICSOpenVPNApplication;
 
-import p1.c_2;
-
-import r1.a_2;
-import r1.e;
-import r1.f;
-import r1.g;
-import r1.h_2;
-import r1.j_2;
-import r1.k_2;
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ads.Interstitial;
+import com.chartboost.sdk.callbacks.InterstitialCallback;
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ExpiredEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+import com.chartboost.sdk.privacy.model.CCPA;
 
 public class AdManager implements InterstitialAdListener {
 
@@ -171,7 +175,7 @@ public class AdManager implements InterstitialAdListener {
     private com.yandex.mobile.ads.interstitial.InterstitialAd yandexInterstitial = null;
     private InterstitialAdLoader yandexInterstitialLoader = null;
 
-    private c_2 chartboostInterstitial;
+    private Interstitial chartboostInterstitial;
     boolean chartboostLoading;
     private com.vungle.ads.InterstitialAd vungleInterstitialAd;
     boolean vungleLoading;
@@ -206,14 +210,14 @@ public class AdManager implements InterstitialAdListener {
         }
 
         if (chartboost) {
-            o1.b_2.j(
+            Chartboost.startWithAppId(
                     context,
                     "",
                     "",
                     startError -> {
-                        o1.b_2.b(
+                        Chartboost.addDataUseConsent(
                                 context,
-                                new x1.a_2(x1.a_2.a_3.OPT_IN_SALE)
+                                new CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE)
                         );
                     }
             );
@@ -1553,14 +1557,14 @@ public class AdManager implements InterstitialAdListener {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 if (!interstitialAdId.equals("")) {
-                    chartboostInterstitial = new c_2(interstitialAdId, new q1.d_2() {
+                    chartboostInterstitial = new Interstitial(interstitialAdId, new InterstitialCallback() {
                         @Override
-                        public void f(r1.b_2 cacheEvent, a_2 cacheError) {
+                        public void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError) {
                             chartboostLoading = false;
                             if (cacheError != null) {
                                 if (logEnabled)
-                                    Log.d(logTag, "InterstitialAd Chartboost: Failed " + cacheError.a());
-                                logInterstitialAd("chartboost", String.valueOf(cacheError.a()));
+                                    Log.d(logTag, "InterstitialAd Chartboost: Failed " + cacheError.getCode());
+                                logInterstitialAd("chartboost", String.valueOf(cacheError.getCode()));
                                 loadNextProvider();
                             } else {
                                 if (logEnabled)
@@ -1570,7 +1574,7 @@ public class AdManager implements InterstitialAdListener {
                         }
 
                         @Override
-                        public void e(g expiredEvent) {
+                        public void onAdExpired(ExpiredEvent expiredEvent) {
                             if (logEnabled)
                                 Log.d(logTag, "InterstitialAd Chartboost: Expired");
                             chartboostInterstitial = null;
@@ -1578,27 +1582,27 @@ public class AdManager implements InterstitialAdListener {
                         }
 
                         @Override
-                        public void a(k_2 event, j_2 error) {
+                        public void onAdShown(ShowEvent event, ShowError error) {
                             if (error != null) {
                                 if (logEnabled)
-                                    Log.d(logTag, "InterstitialAd Chartboost: ShowFailed " + error.b().getMessage());
+                                    Log.d(logTag, "InterstitialAd Chartboost: ShowFailed " + error.getException().getMessage());
                             }
                         }
 
                         @Override
-                        public void h(k_2 event) {
+                        public void onAdRequestedToShow(ShowEvent event) {
                         }
 
                         @Override
-                        public void c(e location, r1.d_2 event) {
+                        public void onAdClicked(ClickEvent event, ClickError error) {
                         }
 
                         @Override
-                        public void g(h_2 refreshError) {
+                        public void onImpressionRecorded(ImpressionEvent event) {
                         }
 
                         @Override
-                        public void b(f location) {
+                        public void onAdDismiss(DismissEvent event) {
                             if(pendingInterstitialTag.equals("chartboostI")){
                                 pendingInterstitialTag="";
                                 showRewardAdMessage(3);
@@ -1624,7 +1628,7 @@ public class AdManager implements InterstitialAdListener {
                     }, null);
                     // The Chartboost load callback and the Chartboost show callbacks share the
                     // single chartboostLoading flag, which is cleared only in the load callback.
-                    chartboostInterstitial.d();
+                    chartboostInterstitial.cache();
                     if (logEnabled)
                         Log.d(logTag, "InterstitialAd Chartboost: Sent Request");
                 } else {
@@ -1638,7 +1642,7 @@ public class AdManager implements InterstitialAdListener {
     }
 
     private boolean showChartboostInterstitial(Activity activity) {
-        if (chartboostInterstitial != null && chartboostInterstitial.f()) {
+        if (chartboostInterstitial != null && chartboostInterstitial.isCached()) {
             chartboostInterstitial.show();
             return true;
         }
