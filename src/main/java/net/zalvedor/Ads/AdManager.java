@@ -54,8 +54,6 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
-import ei.AdPlacement;
-
 import encoding.ByteEncoder;
 
 import java.text.DateFormat;

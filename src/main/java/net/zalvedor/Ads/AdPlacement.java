@@ -1,4 +1,4 @@
-package ei;
+package net.zalvedor.Ads;
 
 /**
  * The ad placements, in the order of the numbers AdManager uses for them: 0 interstitial,
