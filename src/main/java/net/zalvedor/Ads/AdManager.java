@@ -581,26 +581,26 @@ public class AdManager implements InterstitialAdListener {
     /**
      * Destroy the banner and reset visibility
      * */
-    private void destroyBannerAd(String excepted) {
+    private void destroyBannerAd(String provider) {
         // Only the named provider's view is destroyed and set to null. Any other provider's banner
         // stays attached to the container.
-        if (excepted.equals("google") && AdManager.googleBannerView != null) {
+        if (provider.equals("google") && AdManager.googleBannerView != null) {
             AdManager.googleBannerView.destroy();
             AdManager.googleBannerView.setVisibility(View.GONE);
             AdManager.googleBannerView = null;
             if (logEnabled) Log.d("AdModule", "DestroyGoogleBannerAd");
-        } else if (excepted.equals("adx") && AdManager.adxBannerView != null) {
+        } else if (provider.equals("adx") && AdManager.adxBannerView != null) {
             AdManager.adxBannerView.destroy();
             AdManager.adxBannerView.setVisibility(View.GONE);
             AdManager.adxBannerView = null;
             if (logEnabled) Log.d("AdModule", "DestroyAdxBannerAd");
-        } else if (excepted.equals("yandex") && AdManager.yandexBannerView != null) {
+        } else if (provider.equals("yandex") && AdManager.yandexBannerView != null) {
             AdManager.yandexBannerView.destroy();
             AdManager.yandexBannerView.setVisibility(View.GONE);
             AdManager.yandexBannerView = null;
             if (logEnabled) Log.d("AdModule", "DestroyYandexBannerAd");
         } else {
-            if (excepted.equals("facebook") && AdManager.facebookBannerView != null) {
+            if (provider.equals("facebook") && AdManager.facebookBannerView != null) {
                 AdManager.facebookBannerView.destroy();
                 AdManager.facebookBannerView.setVisibility(View.GONE);
                 AdManager.facebookBannerView = null;
@@ -1024,54 +1024,54 @@ public class AdManager implements InterstitialAdListener {
         // Commas and slashes are replaced before storing because entries are separated by "," and
         // the provider is separated from the message by "/".
         message = message.replace(",", " ").replace("/", "-");
-        String letter = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
+        String entry = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
         if (logEnabled)
-            Log.d(logTag, "BannerAd Log: " + letter);
+            Log.d(logTag, "BannerAd Log: " + entry);
         int count = ICSOpenVPNApplication.prefs.getInt("countBannerAdLog", 0);
         count++;
         ICSOpenVPNApplication.prefsEditor.putInt("countBannerAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listBannerAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", entry);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listBannerAdLog", newListString + "," + entry);
         }
         ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     public void logOpenAd(String provider, String message) {
         message = message.replace(",", " ").replace("/", "-");
-        String letter = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
+        String entry = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
         if (logEnabled)
-            Log.d(logTag, "OpenAd Log: " + letter);
+            Log.d(logTag, "OpenAd Log: " + entry);
         int count = ICSOpenVPNApplication.prefs.getInt("countOpenAdLog", 0);
         count++;
         ICSOpenVPNApplication.prefsEditor.putInt("countOpenAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listOpenAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", entry);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listOpenAdLog", newListString + "," + entry);
         }
         ICSOpenVPNApplication.prefsEditor.commit();
     }
 
     void logInterstitialAd(String provider, String message) {
         message = message.replace(",", " ").replace("/", "-");
-        String letter = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
+        String entry = provider + "/" + new String(ByteEncoder.encode(message.getBytes()));
         if (logEnabled)
-            Log.d(logTag, "InterstitialAd Log: " + letter);
+            Log.d(logTag, "InterstitialAd Log: " + entry);
         int count = ICSOpenVPNApplication.prefs.getInt("countInterstitialAdLog", 0);
         count++;
         ICSOpenVPNApplication.prefsEditor.putInt("countInterstitialAdLog", count);
         String[] list = ICSOpenVPNApplication.prefs.getString("listInterstitialAdLog", "").split(",");
         if (list.length == 0 || (list.length == 1 && list[0].equals(""))) {
-            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", entry);
         } else {
             String newListString = TextUtils.join(",", list);
-            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", newListString + "," + letter);
+            ICSOpenVPNApplication.prefsEditor.putString("listInterstitialAdLog", newListString + "," + entry);
         }
         ICSOpenVPNApplication.prefsEditor.commit();
     }
@@ -2089,15 +2089,15 @@ public class AdManager implements InterstitialAdListener {
     public void onLoggingImpression(Ad ad) {
     }
 
-    long getRemainingDelay(String adType, String adShowInterval) {
+    long getRemainingDelay(String previousTimeKey, String intervalKey) {
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
         int interval = 0;
         long diff = 0;
-        if (!ICSOpenVPNApplication.prefs.getString(adShowInterval, "").isEmpty())
-            interval = Integer.parseInt(ICSOpenVPNApplication.prefs.getString(adShowInterval, "0"));
+        if (!ICSOpenVPNApplication.prefs.getString(intervalKey, "").isEmpty())
+            interval = Integer.parseInt(ICSOpenVPNApplication.prefs.getString(intervalKey, "0"));
         try {
             Date nowDate = dateFormat.parse(getCurrentTime());
-            Date previousTime = dateFormat.parse(ICSOpenVPNApplication.prefs.getString(adType, "01/01/2000 00:00:00"));
+            Date previousTime = dateFormat.parse(ICSOpenVPNApplication.prefs.getString(previousTimeKey, "01/01/2000 00:00:00"));
             diff = getTimeDifference(previousTime, nowDate, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         }
@@ -2166,7 +2166,7 @@ public class AdManager implements InterstitialAdListener {
             Log.d(logTag, "Request to Show OpenAd Ad: " + adId);
         if(adId.equals("google")) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-            long installInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
+            long appOpenAdInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
 
             long diff = 0;
             try {
@@ -2178,7 +2178,7 @@ public class AdManager implements InterstitialAdListener {
             // Each provider has its own timestamp key, and all of them share the same interval. A
             // request that comes too soon returns false without trying any fail-over and without
             // updating the timestamp.
-            if (diff < installInterval) {
+            if (diff < appOpenAdInterval) {
                 return false;
             }
             ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTime", getCurrentTime());
@@ -2196,7 +2196,7 @@ public class AdManager implements InterstitialAdListener {
             }
         } else if(adId.equals("adx")) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-            long installInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
+            long appOpenAdInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
 
             long diff = 0;
             try {
@@ -2205,7 +2205,7 @@ public class AdManager implements InterstitialAdListener {
                 diff = AdManager.getTimeDifference(d1, d2, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
             }
-            if (diff < installInterval) {
+            if (diff < appOpenAdInterval) {
                 return false;
             }
             ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeAdx", getCurrentTime());
@@ -2221,7 +2221,7 @@ public class AdManager implements InterstitialAdListener {
             }
         }else if(adId.equals("yandex")) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-            long installInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
+            long appOpenAdInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
 
             long diff = 0;
             try {
@@ -2230,7 +2230,7 @@ public class AdManager implements InterstitialAdListener {
                 diff = AdManager.getTimeDifference(d1, d2, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
             }
-            if (diff < installInterval) {
+            if (diff < appOpenAdInterval) {
                 return false;
             }
             ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeYandex", getCurrentTime());
@@ -2246,7 +2246,7 @@ public class AdManager implements InterstitialAdListener {
             }
         }else if(adId.equals("vungle")) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-            long installInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
+            long appOpenAdInterval = Long.parseLong(ICSOpenVPNApplication.prefs.getString("appOpenAdInterval", "30000"));
 
             long diff = 0;
             try {
@@ -2255,7 +2255,7 @@ public class AdManager implements InterstitialAdListener {
                 diff = AdManager.getTimeDifference(d1, d2, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
             }
-            if (diff < installInterval) {
+            if (diff < appOpenAdInterval) {
                 return false;
             }
             ICSOpenVPNApplication.prefsEditor.putString("appOpenAdShowTimeVungle", getCurrentTime());
@@ -2308,16 +2308,16 @@ public class AdManager implements InterstitialAdListener {
         }
         // Fail-over providers are loaded at the same time as the primary, not after it fails. The
         // loading flags keep a Google provider that appears twice from being loaded twice.
-        for (String anAdList1 : failOvers) {
-            if (anAdList1.equals("google")) {
+        for (String provider : failOvers) {
+            if (provider.equals("google")) {
                 if (!googleRewardedLoading) {
                     AdManager.this.loadGoogleRewarded();
                 }
-            } else if (anAdList1.equals("googleRI")) {
+            } else if (provider.equals("googleRI")) {
                 if (!googleRewardInterstitialLoading) {
                     AdManager.this.loadGoogleRewardedInterstitial();
                 }
-            } else if (anAdList1.equals("applovin")) {
+            } else if (provider.equals("applovin")) {
                 AdManager.this.loadApplovinRewarded(activity);
             }
         }
@@ -2438,18 +2438,17 @@ public class AdManager implements InterstitialAdListener {
 
     void showRewardAdMessage(int value) {
         if (value == 1) {
-            // The int 1 passed to makeText here is Toast.LENGTH_LONG.
-            Toast.makeText(MainActivity.currentActivity, "Reward ad is loading, please try again later", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "Reward ad is loading, please try again later", Toast.LENGTH_LONG).show();
         } else if (value == 2) {
-            Toast.makeText(MainActivity.currentActivity, "You need to watch full ad to get reward.", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "You need to watch full ad to get reward.", Toast.LENGTH_LONG).show();
         } else if (value == -1) {
-            Toast.makeText(MainActivity.currentActivity, "Reward ad is not available right now, please try again later", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "Reward ad is not available right now, please try again later", Toast.LENGTH_LONG).show();
         } else if (value == 3) {
             // Value 3 gives free time instead of showing a message. It is used after an
             // interstitial that was tagged for a reward has been dismissed.
             MainActivity.addFreeTime(6);
         } else {
-            Toast.makeText(ICSOpenVPNApplication.getAppContext(), "Something went wrong, please try again later", 1).show();
+            Toast.makeText(ICSOpenVPNApplication.getAppContext(), "Something went wrong, please try again later", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2458,11 +2457,11 @@ public class AdManager implements InterstitialAdListener {
             // Value 0 gives free time after a free-time-placement interstitial has been dismissed.
             MainActivity.addFreeTime(5);
         } else if (value == 1) {
-            Toast.makeText(MainActivity.currentActivity, "Interstitial ad is loading, please try again later", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "Interstitial ad is loading, please try again later", Toast.LENGTH_LONG).show();
         } else if (value == -1) {
-            Toast.makeText(MainActivity.currentActivity, "Interstitial ad is not available right now, please try again later", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "Interstitial ad is not available right now, please try again later", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(MainActivity.currentActivity, "Something went wrong, please try again later", 1).show();
+            Toast.makeText(MainActivity.currentActivity, "Something went wrong, please try again later", Toast.LENGTH_LONG).show();
         }
     }
 
