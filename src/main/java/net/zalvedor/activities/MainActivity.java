@@ -225,10 +225,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public MainActivity() {
     }
 
-    static String readLogFile(MainActivity activity, Context context, String fileName) {
-        return activity.readFileText(context, fileName);
-    }
-
     // option 6 adds the first configured duration, option 5 the second
     public static void addFreeTime(int option) {
         String[] buttonTexts = prefs.getString("freeTimeButtonText", "2 hours, 1 hour").split(",");
@@ -727,10 +723,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                         needsReload = false;
                         mPagerAdapter.addPage(R.string.available_servers_heading, ServerListFragment.class);
-                        getViewPager(MainActivity.this).setAdapter(mPagerAdapter);
-                        getViewPager(MainActivity.this).beginFakeDrag();
+                        viewPager.setAdapter(mPagerAdapter);
+                        viewPager.beginFakeDrag();
                         TabIndicator slidingTabs = findViewById(R.id.slidingTabs);
-                        slidingTabs.setViewPager(getViewPager(MainActivity.this));
+                        slidingTabs.setViewPager(viewPager);
                         if (firstResume) {
                             if (buttonText.getText().toString().contains(getString(R.string.connect))) {
                                 firstResume = false;
@@ -810,7 +806,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         badgeText.setVisibility(View.VISIBLE);
         badgeText.setText(badge > 99 ? "99+" : String.valueOf(badge));
     }
-    private String readFileText(Context context, String fileName) {
+    String readFileText(Context context, String fileName) {
         try {
             InputStream inputStream = context.openFileInput(fileName);
 
@@ -838,14 +834,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         return "";
     }
 
-    static ViewPager getViewPager(MainActivity activity) {
-        return activity.viewPager;
-    }
-
-    static AnnouncementPresenter getAnnouncementPresenter(MainActivity activity) {
-        return activity.announcementPresenter;
-    }
-
 
     private void fetchAnnouncements() {
         AnnouncementFetcher fetcher = announcementFetcher;
@@ -870,8 +858,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             }
 
             private void showInPresenter(NotificationItem item) {
-                if (getAnnouncementPresenter(MainActivity.this) != null) {
-                    getAnnouncementPresenter(MainActivity.this).showItem(item);
+                if (announcementPresenter != null) {
+                    announcementPresenter.showItem(item);
                 }
             }
         });
@@ -900,8 +888,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             }
 
             private void showInPresenter(NotificationItem item) {
-                if (getAnnouncementPresenter(MainActivity.this) != null) {
-                    getAnnouncementPresenter(MainActivity.this).showItem(item);
+                if (announcementPresenter != null) {
+                    announcementPresenter.showItem(item);
                 }
             }
         });
@@ -1272,10 +1260,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                             needsReload = false;
                             mPagerAdapter.addPage(R.string.available_servers_heading, ServerListFragment.class);
-                            getViewPager(MainActivity.this).setAdapter(mPagerAdapter);
-                            getViewPager(MainActivity.this).beginFakeDrag();
+                            viewPager.setAdapter(mPagerAdapter);
+                            viewPager.beginFakeDrag();
                             TabIndicator slidingTabs = findViewById(R.id.slidingTabs);
-                            slidingTabs.setViewPager(getViewPager(MainActivity.this));
+                            slidingTabs.setViewPager(viewPager);
                         }
                     });
                 }

@@ -71,7 +71,7 @@ class ReportTask implements Runnable {
                 File file1 = new File(file, "logFile.txt");
                 String content = null;
                 if (file1.exists() && keywords.isEmpty() && description.isEmpty()) {
-                    content = MainActivity.readLogFile(activity, MainActivity.currentActivity, "logFile.txt");
+                    content = activity.readFileText(MainActivity.currentActivity, "logFile.txt");
                     isLogEmpty = false;
                 }
 
