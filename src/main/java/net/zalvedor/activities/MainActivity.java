@@ -553,8 +553,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 adData.put("adBlockerType", result.type.name());
                 adData.put("adBlockerProvider", result.provider);
                 adData.put("adBlockerDetail", result.detail);
-                String encoded = new String(ByteEncoder.encode(adData.toString().getBytes()));
-                adDataJson = encoded;
+                adDataJson = new String(ByteEncoder.encode(adData.toString().getBytes()));
             } catch (Exception ignored) {}
             applyAdBlockerVpnExclusion(result);
         }
@@ -590,9 +589,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                         networkName = "MobileData";
                     }
                     networkOnline = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
-                    boolean isOnline = networkOnline;
 
-                    if (isOnline) {
+                    if (networkOnline) {
                         fetchLocation();
                     }
                 }
@@ -1037,7 +1035,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         setContentView(R.layout.activity_main);
 
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_color));
@@ -1166,7 +1164,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         }
         saveUserType();
         expireText = findViewById(R.id.expireText);
-        expireText.setText(""+prefs.getString("expire",""));
+        expireText.setText(prefs.getString("expire",""));
         downloadText = findViewById(R.id.downloadText);
         uploadText = findViewById(R.id.uploadText);
         freeTimeLayout = findViewById(R.id.freeTimeLayout);
