@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public static LinearLayout progressLayout;
     public static FreeTimer freeTimer;
     public static String connectionState = "Not connected";
-    public static UpsellManager adManager;
+    public static UpsellManager upsellManager;
     public static TextView infoText;
     public static RelativeLayout freeTimeLayout;
     static TextView titleText;
@@ -279,9 +279,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
 
         try {
-            SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date1 = convertedDate.parse(prefs.getString("connectVPN", ""));
-            Date date2 = convertedDate.parse(prefs.getString("connect_time", ""));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date1 = dateFormat.parse(prefs.getString("connectVPN", ""));
+            Date date2 = dateFormat.parse(prefs.getString("connect_time", ""));
             connectionPDD = elapsedTime(date1, date2, TimeUnit.MILLISECONDS) / 1000;
         } catch (Exception ignored) {
 
@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         String userType = "";
         String apiException = "", gitException = "";
         try {
-            SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date1 = convertedDate.parse(prefs.getString("vpnStart", ""));
-            Date date2 = convertedDate.parse(prefs.getString("connect_time", ""));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date1 = dateFormat.parse(prefs.getString("vpnStart", ""));
+            Date date2 = dateFormat.parse(prefs.getString("connect_time", ""));
             serverPDD = elapsedTime(date1, date2, TimeUnit.MILLISECONDS) / 1000;
         } catch (Exception ignored) {
 
@@ -481,18 +481,18 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             reviewResult = 0;
             if (!prefs.getString("analyticsAPI", "").isEmpty()) {
 
-                SimpleDateFormat convertedDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                 long diff = 0;
                 try {
-                    Date date1 = convertedDate.parse(formatDateUs());
-                    Date date2 = convertedDate.parse(prefs.getString("analyticsSendTime", "01/01/2001 00:00:00"));
+                    Date date1 = dateFormat.parse(formatDateUs());
+                    Date date2 = dateFormat.parse(prefs.getString("analyticsSendTime", "01/01/2001 00:00:00"));
                     diff = elapsedTime(date2, date1, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 }
-                File file1 = new File(getApplicationContext().getFilesDir(), "logFile.txt");
+                File logFile = new File(getApplicationContext().getFilesDir(), "logFile.txt");
                 if (diff > analyticsIntervalMin) {
-                    if (file1.exists()) {
+                    if (logFile.exists()) {
                         sendAnalyticsReport(false, new ArrayList<>(),"");
                     }
                 }
@@ -580,12 +580,12 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     ConnectivityManager cm =
                             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                    NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                    if (activeNetwork.isConnected()) {
+                    if (wifiNetwork.isConnected()) {
                         networkName = "Wifi";
-                    } else if (mobNetwork.isConnected()) {
+                    } else if (mobileNetwork.isConnected()) {
                         networkName = "MobileData";
                     }
                     networkOnline = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
@@ -676,9 +676,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         });
     }
 
-    boolean isOperatorBlocked() {
+    boolean isOperatorUnlisted() {
         String operatorName = "N/A";
-        String blockedOperator = prefs.getString("issuedOperatorList", "");
+        String issuedOperators = prefs.getString("issuedOperatorList", "");
         String currentOperator = prefs.getString("operator", "");
         if (currentOperator.trim().isEmpty()) {
             try {
@@ -689,11 +689,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
             }
         } else operatorName = currentOperator;
-        return !blockedOperator.contains(operatorName);
+        return !issuedOperators.contains(operatorName);
     }
 
-    void deleteFile(File fileName) {
-        fileName.delete();
+    void deleteFile(File file) {
+        file.delete();
 
     }
 
@@ -898,14 +898,14 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
     public void sendFeedbackRequest() {
 
-        String finalProto = prefs.getString("currentProto","");
+        String proto = prefs.getString("currentProto","");
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if(finalProto.equals("P5"))
+                    if(proto.equals("P5"))
                         vpnIp = prefs.getString("serverIPUDP", "").replaceAll("\\n", "").split("\\s+")[2];
-                    URL url = new URL(prefs.getString("feedbackAPI", "") + "appName:" + prefs.getString("app_name", "") + "_deviceId:" + prefs.getString("android_id", "") + "_vpnIP:" + vpnIp + "_protoName:" + finalProto + "_appVersion:" + prefs.getString("app_version", ""));
+                    URL url = new URL(prefs.getString("feedbackAPI", "") + "appName:" + prefs.getString("app_name", "") + "_deviceId:" + prefs.getString("android_id", "") + "_vpnIP:" + vpnIp + "_protoName:" + proto + "_appVersion:" + prefs.getString("app_version", ""));
 
                     HostnameVerifier hv =
                             new HostnameVerifier() {
@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                 locationApi = prefs.getString("locationAPI","");
 
-                if (!locationApi.isEmpty() && isOperatorBlocked()) {
+                if (!locationApi.isEmpty() && isOperatorUnlisted()) {
                     try{
                         URL url = new URL(locationApi);
 
@@ -1110,8 +1110,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         prefsEditor.putLong("lastRun", System.currentTimeMillis());
         prefsEditor.commit();
 
-        adManager = new UpsellManager(currentActivity);
-        adManager.start();
+        upsellManager = new UpsellManager(currentActivity);
+        upsellManager.start();
         if (prefs.getString("freeTimeEnable", "false").equals("timer") || prefs.getString("freeTimeEnable", "false").equals("true"))
         {
 
@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     void onConnectionStateChanged(String state) {
         if (state.equals("Connected")) {
             if (!prefs.getBoolean("premium", false))
-                adManager.showUpsell(currentActivity);
+                upsellManager.showUpsell(currentActivity);
 
             if (prefs.getString("freeTimeEnable", "false").equals("true")) {
                 runOnUiThread(new Runnable() {
@@ -1377,7 +1377,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         else if (state.equals("Not Connected")) {
             if (!prefs.getBoolean("premium", false)) {
                 if (prefs.getString("disconnectCause", "").equals("maxTimer")) {
-                    adManager.showRetentionUpsell(currentActivity);
+                    upsellManager.showRetentionUpsell(currentActivity);
                 }
             }
             if (prefs.getString("freeTimeEnable", "false").equals("true")) {
@@ -1392,9 +1392,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             prefsEditor.putString("status", "disconnected");
             prefsEditor.commit();
             try {
-                SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                Date date1 = convertedDate.parse(connectDate);
-                Date date2 = convertedDate.parse(disconnectDate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                Date date1 = dateFormat.parse(connectDate);
+                Date date2 = dateFormat.parse(disconnectDate);
                 sessionDuration = Long.toString((elapsedTime(date1, date2, TimeUnit.MILLISECONDS)) / 1000);
             } catch (Exception e) {
                 Log.e(TAG, "SimpleDateFormat: " + e);
@@ -1409,10 +1409,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 notificationIntent = new Intent(this, NotificationService.class);
                 if (!isServiceRunning(NotificationService.class)) startService(notificationIntent);
             }
-            long uD = Long.parseLong(sessionDuration);
+            long durationSec = Long.parseLong(sessionDuration);
             long totalTraffic = Long.parseLong(uploadData) + Long.parseLong(downloadData);
             try{
-                if((totalTraffic > Long.parseLong(prefs.getString("satisfactoryUsage", "100000"))) && uD > Long.parseLong(prefs.getString("satisfactoryDuration", "1200"))){
+                if((totalTraffic > Long.parseLong(prefs.getString("satisfactoryUsage", "100000"))) && durationSec > Long.parseLong(prefs.getString("satisfactoryDuration", "1200"))){
                     requestReview();
                 }
 
@@ -1427,11 +1427,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public void onBytesUpdated(long in, long out, long diffIn, long diffOut){
         Resources res = getResources();
 
-        final String netstat = String.format("%2$s %1$s",
+        final String downloadStat = String.format("%2$s %1$s",
                 OpenVPNService.formatBytes(in, false,res),
                 OpenVPNService.formatBytes(diffIn / 2, true,res));
 
-        final String netstat2 = String.format("%2$s %1$s",
+        final String uploadStat = String.format("%2$s %1$s",
                 OpenVPNService.formatBytes(out, false,res),
                 OpenVPNService.formatBytes(diffOut / 2, true,res));
 
@@ -1440,8 +1440,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 @Override
                 public void run() {
                     if(connectionState.equals("Connected")){
-                        downloadText.setText(netstat);
-                        uploadText.setText(netstat2);
+                        downloadText.setText(downloadStat);
+                        uploadText.setText(uploadStat);
                     }
                 }
             });
@@ -1452,36 +1452,36 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
 
     @Override
-    public void onVpnStateChanged(String opvpnstate, String details, int error, ConnectionStatus status, Intent intent) {
+    public void onVpnStateChanged(String state, String details, int error, ConnectionStatus status, Intent intent) {
         prefs = getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if(!analyticsSent){
             if (!prefs.getString("analyticsAPI", "").isEmpty()) {
-                SimpleDateFormat convertedDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                 long diff = 0;
                 try {
-                    Date date1 = convertedDate.parse(formatDateUs());
-                    Date date2 = convertedDate.parse(prefs.getString("analyticsSendTime", "01/01/2050 00:00:00"));
+                    Date date1 = dateFormat.parse(formatDateUs());
+                    Date date2 = dateFormat.parse(prefs.getString("analyticsSendTime", "01/01/2050 00:00:00"));
                     diff = elapsedTime(date2, date1, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 }
-                File file1 = new File(getApplicationContext().getFilesDir(), "logFile.txt");
+                File logFile = new File(getApplicationContext().getFilesDir(), "logFile.txt");
                 if (diff > analyticsIntervalMin) {
-                    if (file1.exists()) {
+                    if (logFile.exists()) {
                         sendAnalyticsReport(false, new ArrayList<>(), "");
                     }
                 }
 
             }
             analyticsSent = true;
-            if (Objects.equals(opvpnstate, "NOPROCESS")) {
+            if (Objects.equals(state, "NOPROCESS")) {
                 if (prefs.getString("status", "").equals("connected")) {
                     try {
 
-                        SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        Date date1 = convertedDate.parse(prefs.getString("connect_date", nowGmt6()));
-                        Date date2 = convertedDate.parse(prefs.getString("disconnect_date", nowGmt6()));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        Date date1 = dateFormat.parse(prefs.getString("connect_date", nowGmt6()));
+                        Date date2 = dateFormat.parse(prefs.getString("disconnect_date", nowGmt6()));
                         sessionDuration = Long.toString((elapsedTime(date1, date2, TimeUnit.MILLISECONDS)) / 1000);
                     } catch (Exception e) {
                         sessionDuration = "0";
@@ -1506,7 +1506,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                 @Override
                 public void run() {
-                    String state = opvpnstate;
                     if (!state.equals("NOPROCESS")) {
 
                         if (state.equals("Exiting")) {
