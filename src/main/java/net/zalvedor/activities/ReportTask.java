@@ -50,10 +50,10 @@ class ReportTask implements Runnable {
         boolean isLogEmpty = true;
         String json = null;
         try {
-            String r = "";
+            String analyticsUrl = "";
             if (MainActivity.analyticsEnabled) {
                 if(!MainActivity.prefs.getString("analyticsAPI", "").isEmpty())
-                    r = MainActivity.prefs.getString("analyticsAPI", "");
+                    analyticsUrl = MainActivity.prefs.getString("analyticsAPI", "");
                 if (MainActivity.prefs.getString("app_name", "").isEmpty()){
                     MainActivity.prefsEditor.putString("device", Build.MODEL);
                     MainActivity.prefsEditor.putString("app_name", "net.zalvedor");
@@ -66,11 +66,11 @@ class ReportTask implements Runnable {
                     editor.putString("fiamID",activity.installationId);
                     editor.commit();
                 }
-                File file = MainActivity.currentActivity.getFilesDir();
+                File filesDir = MainActivity.currentActivity.getFilesDir();
 
-                File file1 = new File(file, "logFile.txt");
+                File logFile = new File(filesDir, "logFile.txt");
                 String content = null;
-                if (file1.exists() && keywords.isEmpty() && description.isEmpty()) {
+                if (logFile.exists() && keywords.isEmpty() && description.isEmpty()) {
                     content = activity.readFileText(MainActivity.currentActivity, "logFile.txt");
                     isLogEmpty = false;
                 }
@@ -82,19 +82,18 @@ class ReportTask implements Runnable {
                     PackageManager pm = MainActivity.currentActivity.getPackageManager();
                     String packageName = MainActivity.currentActivity.getPackageName();
                     PackageInfo pi = pm.getPackageInfo(packageName, 0);
-                    long udt = pi.lastUpdateTime;
                     installTime = dateFormat.format(new Date(pi.firstInstallTime));
-                    updateTime = dateFormat.format(new Date(udt));
+                    updateTime = dateFormat.format(new Date(pi.lastUpdateTime));
                 } catch (Exception e) {
 
                 }
-                String string = MainActivity.prefs.getString("reportList", "");
-                String[] sArr = string.split(",");
+                String reportList = MainActivity.prefs.getString("reportList", "");
+                String[] reportItems = reportList.split(",");
 
                 StringBuilder index = new StringBuilder();
                 for (int n = 0;n<keywords.size();n++) {
-                    for (int j = 0;j<sArr.length;j++) {
-                        if (sArr[j].contains((CharSequence)keywords.get(n))) {
+                    for (int j = 0;j<reportItems.length;j++) {
+                        if (reportItems[j].contains((CharSequence)keywords.get(n))) {
                             if (index.length() == 0) {
                                 index = new StringBuilder(String.valueOf(j));
                             } else
@@ -107,23 +106,23 @@ class ReportTask implements Runnable {
                         " \"u_id\":\"" + MainActivity.prefs.getString("android_id", "") + "\",\n  \"device\":\"" + MainActivity.prefs.getString("device", "") + "\",\n  \"platform\":\"" + MainActivity.platform + "\",\n  \"os\":\"" + MainActivity.prefs.getString("os", "") + "\",\n  \"appname\":\"" + MainActivity.prefs.getString("app_name", "") + "\",\n  \"app_version\":\"" + MainActivity.prefs.getString("app_version", "") + "\",\n  \"firstInstallTime\":\"" + installTime + "\",\n  \"lastUpdateTime\":\"" + updateTime + "\",\n  \"purchaseInfo\":\"" + "" + "\",\n  \"fcm_number\":\"" + MainActivity.prefs.getString("fcmNumber", "") + "\",\n  \"fiamID\":\"" + MainActivity.prefs.getString("fiamID", "") + "\",\n  \"i\":\"" + index + "\",\n  \"iDesc\":" + JSONObject.quote(description) + ",\n  \"log\": [\n" +
                         content + "  ]\n" +
                         "}";
-                json = new String(ByteEncoder.encode((json).getBytes()));
-                String mGcmResponse = "a=" + json;
+                json = new String(ByteEncoder.encode(json.getBytes()));
+                String postData = "a=" + json;
                 HostnameVerifier hv =
                         new HostnameVerifier() {
                             public boolean verify(String urlHostName, SSLSession session) {
                                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
                             }
                         };
-                HttpsURLConnection conn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(r).openConnection());
+                HttpsURLConnection conn = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(analyticsUrl).openConnection());
                 conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Length", "" + mGcmResponse.getBytes().length);
+                conn.setRequestProperty("Content-Length", "" + postData.getBytes().length);
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.setHostnameVerifier(hv);
                 OutputStream os = conn.getOutputStream();
                 DataOutputStream printout = new DataOutputStream(os);
-                printout.writeBytes(mGcmResponse);
+                printout.writeBytes(postData);
                 printout.flush();
                 printout.close();
                 Log.i("STATUS", String.valueOf(conn.getResponseCode()));
