@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public static LinearLayout progressLayout;
     public static FreeTimer freeTimer;
     public static String connectionState = "Not connected";
-    public static UpsellManager adManager;
+    public static UpsellManager upsellManager;
     public static TextView infoText;
     public static RelativeLayout freeTimeLayout;
     static TextView titleText;
@@ -225,10 +225,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public MainActivity() {
     }
 
-    static String readLogFile(MainActivity activity, Context context, String fileName) {
-        return activity.readFileText(context, fileName);
-    }
-
     // option 6 adds the first configured duration, option 5 the second
     public static void addFreeTime(int option) {
         String[] buttonTexts = prefs.getString("freeTimeButtonText", "2 hours, 1 hour").split(",");
@@ -283,9 +279,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
 
         try {
-            SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date1 = convertedDate.parse(prefs.getString("connectVPN", ""));
-            Date date2 = convertedDate.parse(prefs.getString("connect_time", ""));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date1 = dateFormat.parse(prefs.getString("connectVPN", ""));
+            Date date2 = dateFormat.parse(prefs.getString("connect_time", ""));
             connectionPDD = elapsedTime(date1, date2, TimeUnit.MILLISECONDS) / 1000;
         } catch (Exception ignored) {
 
@@ -293,9 +289,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         String userType = "";
         String apiException = "", gitException = "";
         try {
-            SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date1 = convertedDate.parse(prefs.getString("vpnStart", ""));
-            Date date2 = convertedDate.parse(prefs.getString("connect_time", ""));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date1 = dateFormat.parse(prefs.getString("vpnStart", ""));
+            Date date2 = dateFormat.parse(prefs.getString("connect_time", ""));
             serverPDD = elapsedTime(date1, date2, TimeUnit.MILLISECONDS) / 1000;
         } catch (Exception ignored) {
 
@@ -485,18 +481,18 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             reviewResult = 0;
             if (!prefs.getString("analyticsAPI", "").isEmpty()) {
 
-                SimpleDateFormat convertedDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                 long diff = 0;
                 try {
-                    Date date1 = convertedDate.parse(formatDateUs());
-                    Date date2 = convertedDate.parse(prefs.getString("analyticsSendTime", "01/01/2001 00:00:00"));
+                    Date date1 = dateFormat.parse(formatDateUs());
+                    Date date2 = dateFormat.parse(prefs.getString("analyticsSendTime", "01/01/2001 00:00:00"));
                     diff = elapsedTime(date2, date1, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 }
-                File file1 = new File(getApplicationContext().getFilesDir(), "logFile.txt");
+                File logFile = new File(getApplicationContext().getFilesDir(), "logFile.txt");
                 if (diff > analyticsIntervalMin) {
-                    if (file1.exists()) {
+                    if (logFile.exists()) {
                         sendAnalyticsReport(false, new ArrayList<>(),"");
                     }
                 }
@@ -557,8 +553,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 adData.put("adBlockerType", result.type.name());
                 adData.put("adBlockerProvider", result.provider);
                 adData.put("adBlockerDetail", result.detail);
-                String encoded = new String(ByteEncoder.encode(adData.toString().getBytes()));
-                adDataJson = encoded;
+                adDataJson = new String(ByteEncoder.encode(adData.toString().getBytes()));
             } catch (Exception ignored) {}
             applyAdBlockerVpnExclusion(result);
         }
@@ -585,18 +580,17 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     ConnectivityManager cm =
                             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                    NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-                    if (activeNetwork.isConnected()) {
+                    if (wifiNetwork.isConnected()) {
                         networkName = "Wifi";
-                    } else if (mobNetwork.isConnected()) {
+                    } else if (mobileNetwork.isConnected()) {
                         networkName = "MobileData";
                     }
                     networkOnline = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
-                    boolean isOnline = networkOnline;
 
-                    if (isOnline) {
+                    if (networkOnline) {
                         fetchLocation();
                     }
                 }
@@ -682,9 +676,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         });
     }
 
-    boolean isOperatorBlocked() {
+    boolean isOperatorUnlisted() {
         String operatorName = "N/A";
-        String blockedOperator = prefs.getString("issuedOperatorList", "");
+        String issuedOperators = prefs.getString("issuedOperatorList", "");
         String currentOperator = prefs.getString("operator", "");
         if (currentOperator.trim().isEmpty()) {
             try {
@@ -695,11 +689,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
             }
         } else operatorName = currentOperator;
-        return !blockedOperator.contains(operatorName);
+        return !issuedOperators.contains(operatorName);
     }
 
-    void deleteFile(File fileName) {
-        fileName.delete();
+    void deleteFile(File file) {
+        file.delete();
 
     }
 
@@ -727,10 +721,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                         needsReload = false;
                         mPagerAdapter.addPage(R.string.available_servers_heading, ServerListFragment.class);
-                        getViewPager(MainActivity.this).setAdapter(mPagerAdapter);
-                        getViewPager(MainActivity.this).beginFakeDrag();
+                        viewPager.setAdapter(mPagerAdapter);
+                        viewPager.beginFakeDrag();
                         TabIndicator slidingTabs = findViewById(R.id.slidingTabs);
-                        slidingTabs.setViewPager(getViewPager(MainActivity.this));
+                        slidingTabs.setViewPager(viewPager);
                         if (firstResume) {
                             if (buttonText.getText().toString().contains(getString(R.string.connect))) {
                                 firstResume = false;
@@ -810,7 +804,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         badgeText.setVisibility(View.VISIBLE);
         badgeText.setText(badge > 99 ? "99+" : String.valueOf(badge));
     }
-    private String readFileText(Context context, String fileName) {
+    String readFileText(Context context, String fileName) {
         try {
             InputStream inputStream = context.openFileInput(fileName);
 
@@ -838,14 +832,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         return "";
     }
 
-    static ViewPager getViewPager(MainActivity activity) {
-        return activity.viewPager;
-    }
-
-    static AnnouncementPresenter getAnnouncementPresenter(MainActivity activity) {
-        return activity.announcementPresenter;
-    }
-
 
     private void fetchAnnouncements() {
         AnnouncementFetcher fetcher = announcementFetcher;
@@ -870,8 +856,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             }
 
             private void showInPresenter(NotificationItem item) {
-                if (getAnnouncementPresenter(MainActivity.this) != null) {
-                    getAnnouncementPresenter(MainActivity.this).showItem(item);
+                if (announcementPresenter != null) {
+                    announcementPresenter.showItem(item);
                 }
             }
         });
@@ -900,8 +886,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             }
 
             private void showInPresenter(NotificationItem item) {
-                if (getAnnouncementPresenter(MainActivity.this) != null) {
-                    getAnnouncementPresenter(MainActivity.this).showItem(item);
+                if (announcementPresenter != null) {
+                    announcementPresenter.showItem(item);
                 }
             }
         });
@@ -912,14 +898,14 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
     public void sendFeedbackRequest() {
 
-        String finalProto = prefs.getString("currentProto","");
+        String proto = prefs.getString("currentProto","");
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if(finalProto.equals("P5"))
+                    if(proto.equals("P5"))
                         vpnIp = prefs.getString("serverIPUDP", "").replaceAll("\\n", "").split("\\s+")[2];
-                    URL url = new URL(prefs.getString("feedbackAPI", "") + "appName:" + prefs.getString("app_name", "") + "_deviceId:" + prefs.getString("android_id", "") + "_vpnIP:" + vpnIp + "_protoName:" + finalProto + "_appVersion:" + prefs.getString("app_version", ""));
+                    URL url = new URL(prefs.getString("feedbackAPI", "") + "appName:" + prefs.getString("app_name", "") + "_deviceId:" + prefs.getString("android_id", "") + "_vpnIP:" + vpnIp + "_protoName:" + proto + "_appVersion:" + prefs.getString("app_version", ""));
 
                     HostnameVerifier hv =
                             new HostnameVerifier() {
@@ -961,7 +947,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                 locationApi = prefs.getString("locationAPI","");
 
-                if (!locationApi.isEmpty() && isOperatorBlocked()) {
+                if (!locationApi.isEmpty() && isOperatorUnlisted()) {
                     try{
                         URL url = new URL(locationApi);
 
@@ -1049,7 +1035,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         setContentView(R.layout.activity_main);
 
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.navigation_color));
@@ -1124,8 +1110,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         prefsEditor.putLong("lastRun", System.currentTimeMillis());
         prefsEditor.commit();
 
-        adManager = new UpsellManager(currentActivity);
-        adManager.start();
+        upsellManager = new UpsellManager(currentActivity);
+        upsellManager.start();
         if (prefs.getString("freeTimeEnable", "false").equals("timer") || prefs.getString("freeTimeEnable", "false").equals("true"))
         {
 
@@ -1178,7 +1164,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         }
         saveUserType();
         expireText = findViewById(R.id.expireText);
-        expireText.setText(""+prefs.getString("expire",""));
+        expireText.setText(prefs.getString("expire",""));
         downloadText = findViewById(R.id.downloadText);
         uploadText = findViewById(R.id.uploadText);
         freeTimeLayout = findViewById(R.id.freeTimeLayout);
@@ -1272,10 +1258,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                             needsReload = false;
                             mPagerAdapter.addPage(R.string.available_servers_heading, ServerListFragment.class);
-                            getViewPager(MainActivity.this).setAdapter(mPagerAdapter);
-                            getViewPager(MainActivity.this).beginFakeDrag();
+                            viewPager.setAdapter(mPagerAdapter);
+                            viewPager.beginFakeDrag();
                             TabIndicator slidingTabs = findViewById(R.id.slidingTabs);
-                            slidingTabs.setViewPager(getViewPager(MainActivity.this));
+                            slidingTabs.setViewPager(viewPager);
                         }
                     });
                 }
@@ -1342,7 +1328,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     void onConnectionStateChanged(String state) {
         if (state.equals("Connected")) {
             if (!prefs.getBoolean("premium", false))
-                adManager.showUpsell(currentActivity);
+                upsellManager.showUpsell(currentActivity);
 
             if (prefs.getString("freeTimeEnable", "false").equals("true")) {
                 runOnUiThread(new Runnable() {
@@ -1391,7 +1377,7 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         else if (state.equals("Not Connected")) {
             if (!prefs.getBoolean("premium", false)) {
                 if (prefs.getString("disconnectCause", "").equals("maxTimer")) {
-                    adManager.showRetentionUpsell(currentActivity);
+                    upsellManager.showRetentionUpsell(currentActivity);
                 }
             }
             if (prefs.getString("freeTimeEnable", "false").equals("true")) {
@@ -1406,9 +1392,9 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             prefsEditor.putString("status", "disconnected");
             prefsEditor.commit();
             try {
-                SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                Date date1 = convertedDate.parse(connectDate);
-                Date date2 = convertedDate.parse(disconnectDate);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                Date date1 = dateFormat.parse(connectDate);
+                Date date2 = dateFormat.parse(disconnectDate);
                 sessionDuration = Long.toString((elapsedTime(date1, date2, TimeUnit.MILLISECONDS)) / 1000);
             } catch (Exception e) {
                 Log.e(TAG, "SimpleDateFormat: " + e);
@@ -1423,10 +1409,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 notificationIntent = new Intent(this, NotificationService.class);
                 if (!isServiceRunning(NotificationService.class)) startService(notificationIntent);
             }
-            long uD = Long.parseLong(sessionDuration);
+            long durationSec = Long.parseLong(sessionDuration);
             long totalTraffic = Long.parseLong(uploadData) + Long.parseLong(downloadData);
             try{
-                if((totalTraffic > Long.parseLong(prefs.getString("satisfactoryUsage", "100000"))) && uD > Long.parseLong(prefs.getString("satisfactoryDuration", "1200"))){
+                if((totalTraffic > Long.parseLong(prefs.getString("satisfactoryUsage", "100000"))) && durationSec > Long.parseLong(prefs.getString("satisfactoryDuration", "1200"))){
                     requestReview();
                 }
 
@@ -1441,11 +1427,11 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
     public void onBytesUpdated(long in, long out, long diffIn, long diffOut){
         Resources res = getResources();
 
-        final String netstat = String.format("%2$s %1$s",
+        final String downloadStat = String.format("%2$s %1$s",
                 OpenVPNService.formatBytes(in, false,res),
                 OpenVPNService.formatBytes(diffIn / 2, true,res));
 
-        final String netstat2 = String.format("%2$s %1$s",
+        final String uploadStat = String.format("%2$s %1$s",
                 OpenVPNService.formatBytes(out, false,res),
                 OpenVPNService.formatBytes(diffOut / 2, true,res));
 
@@ -1454,8 +1440,8 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                 @Override
                 public void run() {
                     if(connectionState.equals("Connected")){
-                        downloadText.setText(netstat);
-                        uploadText.setText(netstat2);
+                        downloadText.setText(downloadStat);
+                        uploadText.setText(uploadStat);
                     }
                 }
             });
@@ -1466,36 +1452,36 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
 
     @Override
-    public void onVpnStateChanged(String opvpnstate, String details, int error, ConnectionStatus status, Intent intent) {
+    public void onVpnStateChanged(String state, String details, int error, ConnectionStatus status, Intent intent) {
         prefs = getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if(!analyticsSent){
             if (!prefs.getString("analyticsAPI", "").isEmpty()) {
-                SimpleDateFormat convertedDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
                 long diff = 0;
                 try {
-                    Date date1 = convertedDate.parse(formatDateUs());
-                    Date date2 = convertedDate.parse(prefs.getString("analyticsSendTime", "01/01/2050 00:00:00"));
+                    Date date1 = dateFormat.parse(formatDateUs());
+                    Date date2 = dateFormat.parse(prefs.getString("analyticsSendTime", "01/01/2050 00:00:00"));
                     diff = elapsedTime(date2, date1, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 }
-                File file1 = new File(getApplicationContext().getFilesDir(), "logFile.txt");
+                File logFile = new File(getApplicationContext().getFilesDir(), "logFile.txt");
                 if (diff > analyticsIntervalMin) {
-                    if (file1.exists()) {
+                    if (logFile.exists()) {
                         sendAnalyticsReport(false, new ArrayList<>(), "");
                     }
                 }
 
             }
             analyticsSent = true;
-            if (Objects.equals(opvpnstate, "NOPROCESS")) {
+            if (Objects.equals(state, "NOPROCESS")) {
                 if (prefs.getString("status", "").equals("connected")) {
                     try {
 
-                        SimpleDateFormat convertedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        Date date1 = convertedDate.parse(prefs.getString("connect_date", nowGmt6()));
-                        Date date2 = convertedDate.parse(prefs.getString("disconnect_date", nowGmt6()));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        Date date1 = dateFormat.parse(prefs.getString("connect_date", nowGmt6()));
+                        Date date2 = dateFormat.parse(prefs.getString("disconnect_date", nowGmt6()));
                         sessionDuration = Long.toString((elapsedTime(date1, date2, TimeUnit.MILLISECONDS)) / 1000);
                     } catch (Exception e) {
                         sessionDuration = "0";
@@ -1520,7 +1506,6 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
 
                 @Override
                 public void run() {
-                    String state = opvpnstate;
                     if (!state.equals("NOPROCESS")) {
 
                         if (state.equals("Exiting")) {
