@@ -64,7 +64,7 @@ import net.zalvedor.core.VpnManager;
 
 import settings.VpnExclusionSettings;
 
-import sg.bigo.ads.R;
+import net.zalvedor.R;
 
 public class ServerListFragment extends ListFragment implements VpnManager.VpnStatusListener {
 	public static ServerListFragment instance;
@@ -241,14 +241,14 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		editText.setSingleLine();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if(profile == null) {
-			builder.setTitle(2131952399);
+			builder.setTitle(R.string.new_profile);
 		} else {
-			builder.setTitle(context.getString(2131952020, profile.name));
-			editText.setText(getString(2131951911, profile.name));
+			builder.setTitle(context.getString(R.string.edit_profile_title, profile.name));
+			editText.setText(getString(R.string.copy_of_profile, profile.name));
 		}
-		builder.setMessage(2131951674);
+		builder.setMessage(R.string.enter_profile_name);
 		builder.setView(editText);
-		builder.setNeutralButton(2131952402, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.import_config, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				ensureConfigFile();
 			}
@@ -268,7 +268,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					addProfile(createdProfile);
 					checkProfile(createdProfile);
 				} else {
-					Toast.makeText(MainActivity.currentActivity, 2131952019, 1).show();
+					Toast.makeText(MainActivity.currentActivity, R.string.duplicate_profile_name, 1).show();
 				}
 			}
 		});
@@ -291,7 +291,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * collapse into one row.
 	 */
 	private void refreshProfileList() {
-		profileAdapter = new ProfileAdapter(MainActivity.currentActivity, 2131558944, R.id.profile_name);
+		profileAdapter = new ProfileAdapter(MainActivity.currentActivity, R.layout.server_list_item, R.id.profile_name);
 		Collection profiles = profileManager().getProfiles();
 		TreeSet sortedProfiles = new TreeSet(new ServerListFragment.ProfileComparator());
 		for (VpnProfile p : (Collection<VpnProfile>) profiles) {
@@ -312,7 +312,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	private void openFileSelect() {
 		Intent intent = new Intent(MainActivity.currentActivity, FileSelect.class);
 		intent.putExtra("net.zalvedor.NO_INLINE_SELECTION", true);
-		intent.putExtra("Notepad", 2131952235);
+		intent.putExtra("Notepad", R.string.select_config_file);
 		startActivityForResult(intent, 43);
 	}
 	protected VpnProfile selectedProfile = null;
@@ -426,7 +426,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				profilesLoaded = true;
 				setConnectEnabled(true);
 				if(MainActivity.statusText.getText().toString().equals("Loading servers")) {
-					MainActivity.statusText.setText(2131952551);
+					MainActivity.statusText.setText(R.string.not_connected);
 				}
 				// A pending auto-connect is used once by clearing the flag before the click, so
 				// the click cannot schedule itself again.
@@ -447,7 +447,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			// === Timeout handling (30 seconds max) ===
 			if(System.currentTimeMillis() - lastRefreshTime > 30000) {
 				setConnectEnabled(true);
-				MainActivity.statusText.setText(2131952551);
+				MainActivity.statusText.setText(R.string.not_connected);
 				return;
 			}
 
@@ -878,12 +878,12 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					ImageView icon = view.findViewById(R.id.icon);
 					LinearLayout headerLayout = view.findViewById(R.id.headerLayout);
 					icon.setBackground(MainActivity.currentActivity.getDrawable(android.R.drawable.ic_dialog_alert));
-					headerLayout.setBackground(MainActivity.currentActivity.getDrawable(2131231132));
+					headerLayout.setBackground(MainActivity.currentActivity.getDrawable(R.drawable.dialog_header_bg));
 					final AlertDialog dialog;
 					{
 						ImageView closeButton = view.findViewById(R.id.close_button);
 						Button retryButton = view.findViewById(R.id.retry_button);
-						retryButton.setBackground(MainActivity.currentActivity.getDrawable(2131231079));
+						retryButton.setBackground(MainActivity.currentActivity.getDrawable(R.drawable.retry_button_bg));
 						TextView title = view.findViewById(R.id.title);
 						TextView message = view.findViewById(R.id.message);
 						dialog = builder.create();
@@ -955,7 +955,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		if(MainActivity.ignoreStatusUpdates) {
 			return;
 		}
-		if(VpnManager.getLocalizedState(status) == 2131953110) {
+		if(VpnManager.getLocalizedState(status) == R.string.unknown_state) {
 			return;
 		}
 
@@ -1063,7 +1063,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			Bundle savedInstanceState
 	) {
 		View v = inflater.inflate(
-				2131558945,
+				R.layout.fragment_server_list,
 				container,
 				false
 		);
@@ -1095,7 +1095,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				}
 
 				if(MainActivity.statusText.getText().toString()
-						.equals(getString(2131951900))) {
+						.equals(getString(R.string.status_connected))) {
 					disconnect("disconnectButton");
 				} else if(disconnecting) {
 					Toast.makeText(
