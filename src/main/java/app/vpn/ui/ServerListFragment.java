@@ -268,7 +268,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					addProfile(createdProfile);
 					checkProfile(createdProfile);
 				} else {
-					Toast.makeText(MainActivity.currentActivity, R.string.duplicate_profile_name, 1).show();
+					Toast.makeText(MainActivity.currentActivity, R.string.duplicate_profile_name, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -861,7 +861,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", 1).show();
+					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				}
 			});
 			return;
@@ -992,7 +992,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			}
 		}
 
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			String uuid;
 			if(requestCode == 92) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
@@ -1036,7 +1036,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		VpnManager.register(this);
 
 		if(ICSOpenVPNApplication.prefs == null) {
-			ICSOpenVPNApplication.prefs = ICSOpenVPNApplication.getAppContext().getSharedPreferences("MyPrefsVPN", 0);
+			ICSOpenVPNApplication.prefs = ICSOpenVPNApplication.getAppContext().getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
 		}
 		// The first run with tlsversion "0" forces one profile reload and marks the upgrade done.
 		if(ICSOpenVPNApplication.prefs.getString("tlsversion", "0").equals("0")) {
