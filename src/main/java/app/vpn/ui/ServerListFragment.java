@@ -60,6 +60,7 @@ import net.zalvedor.core.ConnectionStatus;
 import net.zalvedor.core.ICSOpenVPNApplication;
 import net.zalvedor.core.IOpenVPNService;
 import net.zalvedor.core.OpenVPNService;
+import net.zalvedor.core.ProfileManager;
 import net.zalvedor.core.VpnManager;
 
 import settings.VpnExclusionSettings;
@@ -137,8 +138,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	private void addProfile(VpnProfile profile) {
 		profileManager().add(profile);
 		profileManager().load(MainActivity.currentActivity);
-		profileManager();
-		net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, profile);
+		ProfileManager.saveProfile(MainActivity.currentActivity, profile);
 		profileAdapter.add(profile);
 		setListAdapter(profileAdapter);
 	}
@@ -188,8 +188,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			return 3;
 		}
 	}
-	private net.zalvedor.core.ProfileManager profileManager() {
-		return net.zalvedor.core.ProfileManager.getInstance(MainActivity.currentActivity);
+	private ProfileManager profileManager() {
+		return ProfileManager.getInstance(MainActivity.currentActivity);
 	}
 
 	private boolean isProfilesReady() {
@@ -460,8 +460,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * connected progress and starts a connection.
 	 */
 	public void requestConfigUpdate(boolean notify) {
-		this.configUpdateRequested = notify;
-		this.new ServerFetchTask().execute(new URL[0]);
+		configUpdateRequested = notify;
+		new ServerFetchTask().execute();
 	}
 
 	/**
@@ -473,7 +473,6 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	public void fetchServerConfig() {
 		String server = "";
-		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.failOverIps = ICSOpenVPNApplication.prefs.getString("allProtoFailOverIPList", "").split(",");
 		SplashActivity.gitLink = ICSOpenVPNApplication.prefs.getString("allProtoFailOverGitLink", "");
@@ -600,7 +599,6 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	public void startConnection() {
 		try {
-			TextView detailsView = MainActivity.infoText;
 			// getActiveNetworkInfo returns null when there is no network; that case only shows a
 			// toast.
 			if(((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
@@ -612,8 +610,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					if(startTimestamp.isEmpty()) {
 						retryLoadProfile(0, false);
 					} else {
-						Object first = getListAdapter().getItem(0);
-						startVpnWithProfile((VpnProfile) first);
+						startVpnWithProfile((VpnProfile) getListAdapter().getItem(0));
 					}
 				} catch (Exception e) {
 					connectButton.setClickable(false);
@@ -732,8 +729,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			sdf.setTimeZone(timeZone);
 			Calendar c = Calendar.getInstance();
 			Date currentTime = c.getTime();
-			String timestamp = sdf.format(currentTime);
-			return timestamp;
+			return sdf.format(currentTime);
 		} catch (Exception e) {
 			return "0000-00-00 00:00:00";
 		}
@@ -796,7 +792,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * Returns true on both paths.
 	 */
 	public boolean ensureConfigFile() {
-		if(StorageHelper.useOldFileChooser(getActivity()) || !(StorageHelper.getPickerIntent(getActivity(), StorageHelper.ConfigType.OVPN_CONFIG) != null)) {
+		if(StorageHelper.useOldFileChooser(getActivity()) || StorageHelper.getPickerIntent(getActivity(), StorageHelper.ConfigType.OVPN_CONFIG) == null) {
 			return true;
 		} else {
 			openFileSelect();
@@ -986,7 +982,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			}
 		} else if(resultCode == 2 && data != null) {
 			String uuid = data.getStringExtra("net.zalvedor.profileUUID");
-			VpnProfile editProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
+			VpnProfile editProfile = ProfileManager.find(MainActivity.currentActivity, uuid);
 			if(editProfile != null) {
 				showProfileDialog(editProfile);
 			}
@@ -996,10 +992,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			String uuid;
 			if(requestCode == 92) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
-				VpnProfile copyProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
+				VpnProfile copyProfile = ProfileManager.find(MainActivity.currentActivity, uuid);
 				if(copyProfile != null) {
-					profileManager();
-					net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, copyProfile);
+					ProfileManager.saveProfile(MainActivity.currentActivity, copyProfile);
 					refreshProfileList();
 					return;
 				}
@@ -1013,7 +1008,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			} else if(requestCode == 231) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
 				if(profileAdapter != null) {
-					profileAdapter.add(net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid));
+					profileAdapter.add(ProfileManager.find(MainActivity.currentActivity, uuid));
 					setListAdapter(profileAdapter);
 				}
 			} else if(requestCode == 392 && data != null) {
@@ -1219,7 +1214,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 		Collection profiles = profileManager().getProfiles();
 		if (serverEntries == null && MainActivity.currentActivity != null) {
-			new android.os.Handler().postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (getListAdapter() != null) {
@@ -1358,7 +1353,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		String operatorUrl = ICSOpenVPNApplication.prefs.getString("pingURL", "");
 		if(operatorUrl.length() > 0) {
 			try {
-				java.lang.Process ping = Runtime.getRuntime().exec(pingCommand("1", operatorUrl));
+				Process ping = Runtime.getRuntime().exec(pingCommand("1", operatorUrl));
 				int exitVal = ping.waitFor();
 				if(exitVal == 0) {
 					return true;
