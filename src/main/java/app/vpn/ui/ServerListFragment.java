@@ -145,9 +145,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	private void checkProfile(VpnProfile profile) {
 		selectedProfile = profile;
-		VpnProfile v = VpnExclusionSettings.loadProfile(MainActivity.currentActivity, profile.getUUID().toString());
+		VpnProfile loadedProfile = VpnExclusionSettings.loadProfile(MainActivity.currentActivity, profile.getUUID().toString());
 		// A state of 1 removes the selected profile from the list without saving it.
-		if(VpnExclusionSettings.getState(v) == 1) {
+		if(VpnExclusionSettings.getState(loadedProfile) == 1) {
 			if (profileAdapter != null && selectedProfile != null) {
 				profileAdapter.remove(selectedProfile);
 			}
@@ -156,7 +156,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// Saving runs off the UI thread; the list refresh is posted back to the UI thread in
 		// saveAndRefresh.
 		new Thread(() -> {
-			saveAndRefresh(v);
+			saveAndRefresh(loadedProfile);
 		}).start();
 	}
 
@@ -207,8 +207,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 						(serverEntries == null || listProfiles >= serverEntries.length / 7)));
 	}
 
-	private void saveAndRefresh(VpnProfile v) {
-		VpnExclusionSettings.saveProfile(MainActivity.currentActivity, v);
+	private void saveAndRefresh(VpnProfile profile) {
+		VpnExclusionSettings.saveProfile(MainActivity.currentActivity, profile);
 		MainActivity.currentActivity.runOnUiThread(this::refreshProfileList);
 	}
 
@@ -590,10 +590,10 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// The list can hold fewer rows than the manager holds profiles (equal names show as one
 		// row), so this iterates by the list's own count.
 		for(int i = 0; i < getListAdapter().getCount(); i++) {
-			VpnProfile s = (VpnProfile) getListAdapter().getItem(i);
-			s.username = MainActivity.prefs.getString("user", "");
-			s.password = MainActivity.prefs.getString("pass", "");
-			checkProfile(s);
+			VpnProfile profile = (VpnProfile) getListAdapter().getItem(i);
+			profile.username = MainActivity.prefs.getString("user", "");
+			profile.password = MainActivity.prefs.getString("pass", "");
+			checkProfile(profile);
 		}
 	}
 
@@ -744,9 +744,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			FileSelect.selectedIndex = -1;
 			serverSelection = "";
 			String apiData = getServerData(0);
-			SharedPreferences.Editor editor2 = MainActivity.prefs.edit();
-			editor2.putString("apiData", apiData);
-			editor2.commit();
+			SharedPreferences.Editor editor = MainActivity.prefs.edit();
+			editor.putString("apiData", apiData);
+			editor.commit();
 			if(apiData.length() > 0) {
 				// Tabs and newlines become spaces before the split; isProfilesReady and
 				// ServerLoadTask count seven tokens per server.
@@ -944,7 +944,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	@Override
-	public void onVpnStateChanged(String status, String reason, int level, ConnectionStatus connectionStatus, Intent i) {
+	public void onVpnStateChanged(String status, String reason, int resId, ConnectionStatus connectionStatus, Intent intent) {
 		if(status.equals("NOPROCESS")) {
 			return;
 		}
