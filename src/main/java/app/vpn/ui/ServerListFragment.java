@@ -60,11 +60,12 @@ import net.zalvedor.core.ConnectionStatus;
 import net.zalvedor.core.ICSOpenVPNApplication;
 import net.zalvedor.core.IOpenVPNService;
 import net.zalvedor.core.OpenVPNService;
+import net.zalvedor.core.ProfileManager;
 import net.zalvedor.core.VpnManager;
 
 import settings.VpnExclusionSettings;
 
-import sg.bigo.ads.R;
+import net.zalvedor.R;
 
 public class ServerListFragment extends ListFragment implements VpnManager.VpnStatusListener {
 	public static ServerListFragment instance;
@@ -137,17 +138,16 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	private void addProfile(VpnProfile profile) {
 		profileManager().add(profile);
 		profileManager().load(MainActivity.currentActivity);
-		profileManager();
-		net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, profile);
+		ProfileManager.saveProfile(MainActivity.currentActivity, profile);
 		profileAdapter.add(profile);
 		setListAdapter(profileAdapter);
 	}
 
 	private void checkProfile(VpnProfile profile) {
 		selectedProfile = profile;
-		VpnProfile v = VpnExclusionSettings.loadProfile(MainActivity.currentActivity, profile.getUUID().toString());
+		VpnProfile loadedProfile = VpnExclusionSettings.loadProfile(MainActivity.currentActivity, profile.getUUID().toString());
 		// A state of 1 removes the selected profile from the list without saving it.
-		if(VpnExclusionSettings.getState(v) == 1) {
+		if(VpnExclusionSettings.getState(loadedProfile) == 1) {
 			if (profileAdapter != null && selectedProfile != null) {
 				profileAdapter.remove(selectedProfile);
 			}
@@ -156,7 +156,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// Saving runs off the UI thread; the list refresh is posted back to the UI thread in
 		// saveAndRefresh.
 		new Thread(() -> {
-			saveAndRefresh(v);
+			saveAndRefresh(loadedProfile);
 		}).start();
 	}
 
@@ -188,8 +188,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			return 3;
 		}
 	}
-	private net.zalvedor.core.ProfileManager profileManager() {
-		return net.zalvedor.core.ProfileManager.getInstance(MainActivity.currentActivity);
+	private ProfileManager profileManager() {
+		return ProfileManager.getInstance(MainActivity.currentActivity);
 	}
 
 	private boolean isProfilesReady() {
@@ -207,8 +207,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 						(serverEntries == null || listProfiles >= serverEntries.length / 7)));
 	}
 
-	private void saveAndRefresh(VpnProfile v) {
-		VpnExclusionSettings.saveProfile(MainActivity.currentActivity, v);
+	private void saveAndRefresh(VpnProfile profile) {
+		VpnExclusionSettings.saveProfile(MainActivity.currentActivity, profile);
 		MainActivity.currentActivity.runOnUiThread(this::refreshProfileList);
 	}
 
@@ -241,14 +241,14 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		editText.setSingleLine();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if(profile == null) {
-			builder.setTitle(2131952399);
+			builder.setTitle(R.string.new_profile);
 		} else {
-			builder.setTitle(context.getString(2131952020, profile.name));
-			editText.setText(getString(2131951911, profile.name));
+			builder.setTitle(context.getString(R.string.edit_profile_title, profile.name));
+			editText.setText(getString(R.string.copy_of_profile, profile.name));
 		}
-		builder.setMessage(2131951674);
+		builder.setMessage(R.string.enter_profile_name);
 		builder.setView(editText);
-		builder.setNeutralButton(2131952402, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.import_config, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				ensureConfigFile();
 			}
@@ -268,7 +268,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					addProfile(createdProfile);
 					checkProfile(createdProfile);
 				} else {
-					Toast.makeText(MainActivity.currentActivity, 2131952019, 1).show();
+					Toast.makeText(MainActivity.currentActivity, R.string.duplicate_profile_name, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -291,7 +291,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * collapse into one row.
 	 */
 	private void refreshProfileList() {
-		profileAdapter = new ProfileAdapter(MainActivity.currentActivity, 2131558944, R.id.profile_name);
+		profileAdapter = new ProfileAdapter(MainActivity.currentActivity, R.layout.server_list_item, R.id.profile_name);
 		Collection profiles = profileManager().getProfiles();
 		TreeSet sortedProfiles = new TreeSet(new ServerListFragment.ProfileComparator());
 		for (VpnProfile p : (Collection<VpnProfile>) profiles) {
@@ -312,7 +312,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	private void openFileSelect() {
 		Intent intent = new Intent(MainActivity.currentActivity, FileSelect.class);
 		intent.putExtra("net.zalvedor.NO_INLINE_SELECTION", true);
-		intent.putExtra("Notepad", 2131952235);
+		intent.putExtra("Notepad", R.string.select_config_file);
 		startActivityForResult(intent, 43);
 	}
 	protected VpnProfile selectedProfile = null;
@@ -426,7 +426,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				profilesLoaded = true;
 				setConnectEnabled(true);
 				if(MainActivity.statusText.getText().toString().equals("Loading servers")) {
-					MainActivity.statusText.setText(2131952551);
+					MainActivity.statusText.setText(R.string.not_connected);
 				}
 				// A pending auto-connect is used once by clearing the flag before the click, so
 				// the click cannot schedule itself again.
@@ -447,7 +447,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			// === Timeout handling (30 seconds max) ===
 			if(System.currentTimeMillis() - lastRefreshTime > 30000) {
 				setConnectEnabled(true);
-				MainActivity.statusText.setText(2131952551);
+				MainActivity.statusText.setText(R.string.not_connected);
 				return;
 			}
 
@@ -460,8 +460,8 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * connected progress and starts a connection.
 	 */
 	public void requestConfigUpdate(boolean notify) {
-		this.configUpdateRequested = notify;
-		this.new ServerFetchTask().execute(new URL[0]);
+		configUpdateRequested = notify;
+		new ServerFetchTask().execute();
 	}
 
 	/**
@@ -473,7 +473,6 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 	public void fetchServerConfig() {
 		String server = "";
-		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.gitFilenames = ICSOpenVPNApplication.prefs.getString("allProtoGitFilenameList", "").split(",");
 		SplashActivity.failOverIps = ICSOpenVPNApplication.prefs.getString("allProtoFailOverIPList", "").split(",");
 		SplashActivity.gitLink = ICSOpenVPNApplication.prefs.getString("allProtoFailOverGitLink", "");
@@ -591,16 +590,15 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		// The list can hold fewer rows than the manager holds profiles (equal names show as one
 		// row), so this iterates by the list's own count.
 		for(int i = 0; i < getListAdapter().getCount(); i++) {
-			VpnProfile s = (VpnProfile) getListAdapter().getItem(i);
-			s.username = MainActivity.prefs.getString("user", "");
-			s.password = MainActivity.prefs.getString("pass", "");
-			checkProfile(s);
+			VpnProfile profile = (VpnProfile) getListAdapter().getItem(i);
+			profile.username = MainActivity.prefs.getString("user", "");
+			profile.password = MainActivity.prefs.getString("pass", "");
+			checkProfile(profile);
 		}
 	}
 
 	public void startConnection() {
 		try {
-			TextView detailsView = MainActivity.infoText;
 			// getActiveNetworkInfo returns null when there is no network; that case only shows a
 			// toast.
 			if(((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
@@ -612,8 +610,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					if(startTimestamp.isEmpty()) {
 						retryLoadProfile(0, false);
 					} else {
-						Object first = getListAdapter().getItem(0);
-						startVpnWithProfile((VpnProfile) first);
+						startVpnWithProfile((VpnProfile) getListAdapter().getItem(0));
 					}
 				} catch (Exception e) {
 					connectButton.setClickable(false);
@@ -732,8 +729,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			sdf.setTimeZone(timeZone);
 			Calendar c = Calendar.getInstance();
 			Date currentTime = c.getTime();
-			String timestamp = sdf.format(currentTime);
-			return timestamp;
+			return sdf.format(currentTime);
 		} catch (Exception e) {
 			return "0000-00-00 00:00:00";
 		}
@@ -748,9 +744,9 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			FileSelect.selectedIndex = -1;
 			serverSelection = "";
 			String apiData = getServerData(0);
-			SharedPreferences.Editor editor2 = MainActivity.prefs.edit();
-			editor2.putString("apiData", apiData);
-			editor2.commit();
+			SharedPreferences.Editor editor = MainActivity.prefs.edit();
+			editor.putString("apiData", apiData);
+			editor.commit();
 			if(apiData.length() > 0) {
 				// Tabs and newlines become spaces before the split; isProfilesReady and
 				// ServerLoadTask count seven tokens per server.
@@ -796,7 +792,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	 * Returns true on both paths.
 	 */
 	public boolean ensureConfigFile() {
-		if(StorageHelper.useOldFileChooser(getActivity()) || !(StorageHelper.getPickerIntent(getActivity(), StorageHelper.ConfigType.OVPN_CONFIG) != null)) {
+		if(StorageHelper.useOldFileChooser(getActivity()) || StorageHelper.getPickerIntent(getActivity(), StorageHelper.ConfigType.OVPN_CONFIG) == null) {
 			return true;
 		} else {
 			openFileSelect();
@@ -861,7 +857,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			MainActivity.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", 1).show();
+					Toast.makeText(MainActivity.currentActivity, "Something went wrong, please check your internet connection and try again.", Toast.LENGTH_LONG).show();
 				}
 			});
 			return;
@@ -878,12 +874,12 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 					ImageView icon = view.findViewById(R.id.icon);
 					LinearLayout headerLayout = view.findViewById(R.id.headerLayout);
 					icon.setBackground(MainActivity.currentActivity.getDrawable(android.R.drawable.ic_dialog_alert));
-					headerLayout.setBackground(MainActivity.currentActivity.getDrawable(2131231132));
+					headerLayout.setBackground(MainActivity.currentActivity.getDrawable(R.drawable.dialog_header_bg));
 					final AlertDialog dialog;
 					{
 						ImageView closeButton = view.findViewById(R.id.close_button);
 						Button retryButton = view.findViewById(R.id.retry_button);
-						retryButton.setBackground(MainActivity.currentActivity.getDrawable(2131231079));
+						retryButton.setBackground(MainActivity.currentActivity.getDrawable(R.drawable.retry_button_bg));
 						TextView title = view.findViewById(R.id.title);
 						TextView message = view.findViewById(R.id.message);
 						dialog = builder.create();
@@ -948,14 +944,14 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 	}
 
 	@Override
-	public void onVpnStateChanged(String status, String reason, int level, ConnectionStatus connectionStatus, Intent i) {
+	public void onVpnStateChanged(String status, String reason, int resId, ConnectionStatus connectionStatus, Intent intent) {
 		if(status.equals("NOPROCESS")) {
 			return;
 		}
 		if(MainActivity.ignoreStatusUpdates) {
 			return;
 		}
-		if(VpnManager.getLocalizedState(status) == 2131953110) {
+		if(VpnManager.getLocalizedState(status) == R.string.unknown_state) {
 			return;
 		}
 
@@ -986,20 +982,19 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			}
 		} else if(resultCode == 2 && data != null) {
 			String uuid = data.getStringExtra("net.zalvedor.profileUUID");
-			VpnProfile editProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
+			VpnProfile editProfile = ProfileManager.find(MainActivity.currentActivity, uuid);
 			if(editProfile != null) {
 				showProfileDialog(editProfile);
 			}
 		}
 
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			String uuid;
 			if(requestCode == 92) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
-				VpnProfile copyProfile = net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid);
+				VpnProfile copyProfile = ProfileManager.find(MainActivity.currentActivity, uuid);
 				if(copyProfile != null) {
-					profileManager();
-					net.zalvedor.core.ProfileManager.saveProfile(MainActivity.currentActivity, copyProfile);
+					ProfileManager.saveProfile(MainActivity.currentActivity, copyProfile);
 					refreshProfileList();
 					return;
 				}
@@ -1013,7 +1008,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			} else if(requestCode == 231) {
 				uuid = data.getStringExtra("net.zalvedor.profileUUID");
 				if(profileAdapter != null) {
-					profileAdapter.add(net.zalvedor.core.ProfileManager.find(MainActivity.currentActivity, uuid));
+					profileAdapter.add(ProfileManager.find(MainActivity.currentActivity, uuid));
 					setListAdapter(profileAdapter);
 				}
 			} else if(requestCode == 392 && data != null) {
@@ -1036,7 +1031,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		VpnManager.register(this);
 
 		if(ICSOpenVPNApplication.prefs == null) {
-			ICSOpenVPNApplication.prefs = ICSOpenVPNApplication.getAppContext().getSharedPreferences("MyPrefsVPN", 0);
+			ICSOpenVPNApplication.prefs = ICSOpenVPNApplication.getAppContext().getSharedPreferences("MyPrefsVPN", Context.MODE_PRIVATE);
 		}
 		// The first run with tlsversion "0" forces one profile reload and marks the upgrade done.
 		if(ICSOpenVPNApplication.prefs.getString("tlsversion", "0").equals("0")) {
@@ -1063,7 +1058,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 			Bundle savedInstanceState
 	) {
 		View v = inflater.inflate(
-				2131558945,
+				R.layout.fragment_server_list,
 				container,
 				false
 		);
@@ -1095,7 +1090,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 				}
 
 				if(MainActivity.statusText.getText().toString()
-						.equals(getString(2131951900))) {
+						.equals(getString(R.string.status_connected))) {
 					disconnect("disconnectButton");
 				} else if(disconnecting) {
 					Toast.makeText(
@@ -1219,7 +1214,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 
 		Collection profiles = profileManager().getProfiles();
 		if (serverEntries == null && MainActivity.currentActivity != null) {
-			new android.os.Handler().postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (getListAdapter() != null) {
@@ -1358,7 +1353,7 @@ public class ServerListFragment extends ListFragment implements VpnManager.VpnSt
 		String operatorUrl = ICSOpenVPNApplication.prefs.getString("pingURL", "");
 		if(operatorUrl.length() > 0) {
 			try {
-				java.lang.Process ping = Runtime.getRuntime().exec(pingCommand("1", operatorUrl));
+				Process ping = Runtime.getRuntime().exec(pingCommand("1", operatorUrl));
 				int exitVal = ping.waitFor();
 				if(exitVal == 0) {
 					return true;
