@@ -1,6 +1,6 @@
 package com.evvilio.banner
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One banner lifecycle event, serialized under the JSON keys named on each field. The keys mix
@@ -9,27 +9,27 @@ import serialization.JsonName
  * unless the event came from a refresh.
  */
 data class BannerQueuedEvent(
-    @field:JsonName("event_id") val eventId: String,
-    @field:JsonName("refresh_id") val refreshId: String? = null,
-    @field:JsonName("requestId") val requestId: String? = null,
-    @field:JsonName("is_from_refresh") val isFromRefresh: Boolean = false,
-    @field:JsonName("refreshNumber") val refreshNumber: Int? = null,
-    @field:JsonName("appId") val appId: String,
-    @field:JsonName("adapterId") val adapterId: String,
-    @field:JsonName("placementId") val placementId: String,
-    @field:JsonName("adType") val adType: String = "Banner",
-    @field:JsonName("event") val event: String,
-    @field:JsonName("sdkVersion") val sdkVersion: String,
-    @field:JsonName("errorMessage") val errorMessage: String?,
-    @field:JsonName("partner") val partner: String,
-    @field:JsonName("result") val result: String,
-    @field:JsonName("versionId") val versionId: String?,
-    @field:JsonName("response_id") val responseId: String?,
-    @field:JsonName("adapter_name") val adapterName: String,
-    @field:JsonName("timestamp_utc") val timestampUtc: String,
-    @field:JsonName("sizeId") val sizeId: String,
-    @field:JsonName("country") val country: String,
-    @field:JsonName("adPartner") val adPartner: String,
-    @field:JsonName("amount") val amount: Long = 0,
-    @field:JsonName("placementName") val placementName: String? = null,
+    @field:SerializedName("event_id") val eventId: String,
+    @field:SerializedName("refresh_id") val refreshId: String? = null,
+    @field:SerializedName("requestId") val requestId: String? = null,
+    @field:SerializedName("is_from_refresh") val isFromRefresh: Boolean = false,
+    @field:SerializedName("refreshNumber") val refreshNumber: Int? = null,
+    @field:SerializedName("appId") val appId: String,
+    @field:SerializedName("adapterId") val adapterId: String,
+    @field:SerializedName("placementId") val placementId: String,
+    @field:SerializedName("adType") val adType: String = "Banner",
+    @field:SerializedName("event") val event: String,
+    @field:SerializedName("sdkVersion") val sdkVersion: String,
+    @field:SerializedName("errorMessage") val errorMessage: String?,
+    @field:SerializedName("partner") val partner: String,
+    @field:SerializedName("result") val result: String,
+    @field:SerializedName("versionId") val versionId: String?,
+    @field:SerializedName("response_id") val responseId: String?,
+    @field:SerializedName("adapter_name") val adapterName: String,
+    @field:SerializedName("timestamp_utc") val timestampUtc: String,
+    @field:SerializedName("sizeId") val sizeId: String,
+    @field:SerializedName("country") val country: String,
+    @field:SerializedName("adPartner") val adPartner: String,
+    @field:SerializedName("amount") val amount: Long = 0,
+    @field:SerializedName("placementName") val placementName: String? = null,
 )

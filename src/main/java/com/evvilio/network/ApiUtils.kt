@@ -3,21 +3,20 @@ package com.evvilio.network
 import android.util.Log
 import com.evvilio.banner.AdEventReporter
 import com.evvilio.banner.BannerQueuedEvent
+import com.google.gson.GsonBuilder
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
-import org.json.JSONArray
-import org.json.JSONObject
-import serialization.JsonName
 
 /**
- * Sends the ad events. They go as a JSON array, each event under the keys of its [JsonName]s, by
- * POST to the URL in the system property [EVENTS_URL_PROPERTY]; with no such property nothing is
- * sent.
+ * Sends the ad events. Gson writes them, nulls included, as a JSON array, each event under the keys
+ * of its fields' SerializedName, and they go by POST to the URL in the system property
+ * [EVENTS_URL_PROPERTY]; with no such property nothing is sent.
  */
 class ApiUtils {
 
     private val executor = Executors.newSingleThreadExecutor()
+    private val gson = GsonBuilder().serializeNulls().create()
 
     /**
      * Sends one event at once. The format label (Native, Rewarded, Banner) is the event's ad type
@@ -56,7 +55,7 @@ class ApiUtils {
     internal fun postEvents(events: List<BannerQueuedEvent>) {
         val url = System.getProperty(EVENTS_URL_PROPERTY)
         if (url.isNullOrEmpty()) return
-        val body = JSONArray(events.map(::toJson)).toString()
+        val body = gson.toJson(events)
         executor.execute {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
@@ -70,16 +69,6 @@ class ApiUtils {
                 Log.w(TAG, "events not sent: ${e.message}")
             }
         }
-    }
-
-    private fun toJson(event: Any): JSONObject {
-        val json = JSONObject()
-        for (field in event.javaClass.declaredFields) {
-            val name = field.getAnnotation(JsonName::class.java)?.value ?: continue
-            field.isAccessible = true
-            json.put(name, field.get(event) ?: JSONObject.NULL)
-        }
-        return json
     }
 
     companion object {
