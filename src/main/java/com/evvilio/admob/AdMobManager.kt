@@ -118,10 +118,10 @@ class AdMobManager private constructor() {
         private val partner: String,
         private val data: AdData,
         private val creativeId: String?,
-        private val extraA: String,
-        private val extraB: String,
-        private val extraC: String,
-        private val extraD: String,
+        private val adapterName: String,
+        private val hostPlacementId: String,
+        private val hostAdType: String,
+        private val placementName: String,
         private val sizeId: String,
         private val context: Context,
         private val state: BannerAdState?,
@@ -150,7 +150,7 @@ class AdMobManager private constructor() {
             reportEvent(
                 context, state, data.appId.toString(), adapterId, data.placementId.toString(), event, "",
                 partner, "SUCCESS", data.requestId, data.versionId.toString(), creativeId.toString(),
-                extraA, extraB, 0, extraC, sizeId, extraD,
+                adapterName, hostPlacementId, 0, hostAdType, sizeId, placementName,
             )
         }
     }
@@ -165,11 +165,11 @@ class AdMobManager private constructor() {
         private val adapterId: String,
         private val partner: String,
         private val responseId: String?,
-        private val extraA: String,
-        private val extraB: String,
-        private val extraC: String,
+        private val adapterName: String,
+        private val hostPlacementId: String,
+        private val hostAdType: String,
         private val sizeId: String,
-        private val extraD: String,
+        private val placementName: String,
         private val key: Int,
     ) : FullScreenContentCallback() {
 
@@ -177,7 +177,8 @@ class AdMobManager private constructor() {
             apiUtils.callImpressionRequestAPI(
                 data.appId.toString(), adapterId, data.placementId.toString(), "Rewarded",
                 "onAdShowedFullScreenContent", "", partner, "SUCCESS", data.requestId.toString(),
-                data.versionId.toString(), responseId.toString(), extraA, extraB, 0, extraC, sizeId, extraD,
+                data.versionId.toString(), responseId.toString(), adapterName, hostPlacementId, 0, hostAdType,
+                sizeId, placementName,
             )
             listener.onRewardedAdDisplayed()
         }

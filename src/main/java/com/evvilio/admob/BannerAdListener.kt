@@ -21,10 +21,10 @@ internal class BannerAdListener(
     private val format: TapMindAdFormat,
     private val listener: TapMindAdViewAdapterListener,
     private val data: AdData,
-    private val extraA: String,
-    private val extraB: String,
-    private val extraC: String,
-    private val extraD: String,
+    private val adapterName: String,
+    private val hostPlacementId: String,
+    private val hostAdType: String,
+    private val placementName: String,
     private val context: Context,
     private val state: BannerAdState?,
 ) : com.google.android.gms.ads.AdListener() {
@@ -48,11 +48,11 @@ internal class BannerAdListener(
                 data,
                 item,
                 adView,
-                extraA,
-                extraB,
-                extraC,
+                adapterName,
+                hostPlacementId,
+                hostAdType,
                 sizeId,
-                extraD,
+                placementName,
                 adValue
             )
         }
@@ -62,8 +62,9 @@ internal class BannerAdListener(
         manager.bannerTracker = manager.BannerTracker(
             format = format, adListener = listener,
             adapterId = item?.adapterId.toString(), partner = item?.partner.toString(), data = data,
-            creativeId = adView.responseInfo?.responseId, extraA = extraA, extraB = extraB,
-            extraC = extraC, extraD = extraD, sizeId = sizeId.toString(),
+            creativeId = adView.responseInfo?.responseId, adapterName = adapterName,
+            hostPlacementId = hostPlacementId, hostAdType = hostAdType, placementName = placementName,
+            sizeId = sizeId.toString(),
             context = context,
             state = state
         )
@@ -78,7 +79,7 @@ internal class BannerAdListener(
             context, state, data.appId.toString(), item?.adapterId.toString(),
             data.placementId.toString(), "onAdLoaded", "", item?.partner.toString(), "SUCCESS",
             data.requestId, data.versionId.toString(), adView.responseInfo?.responseId.toString(),
-            extraA, extraB, 0, extraC, sizeId.toString(), extraD
+            adapterName, hostPlacementId, 0, hostAdType, sizeId.toString(), placementName
         )
 
     }
@@ -93,7 +94,7 @@ internal class BannerAdListener(
                 context, state, data.appId.toString(), item?.adapterId.toString(),
                 data.placementId.toString(), "onAdFailedToLoad", error.message, item?.partner.toString(), "FAILURE",
                 data.requestId, data.versionId.toString(), adView.responseInfo?.responseId.toString(),
-                extraA, extraB, 0, extraC, "", extraD
+                adapterName, hostPlacementId, 0, hostAdType, "", placementName
             )
         }
         // Every load failure is passed on with code 204, whatever the SDK error code was.
@@ -114,8 +115,8 @@ internal class BannerAdListener(
 
     private fun reportBannerRevenue(
         manager: AdMobManager, context: Context, state: BannerAdState?, data: AdData, item: DataItem?,
-        adView: AdView, extraA: String, extraB: String,
-        extraC: String, sizeId: Any, extraD: String, adValue: AdValue
+        adView: AdView, adapterName: String, hostPlacementId: String,
+        hostAdType: String, sizeId: Any, placementName: String, adValue: AdValue
     ) {
         val valueMicros = adValue.valueMicros
         Log.d("TapMindAdapter", "valueMicros: $valueMicros")
@@ -123,7 +124,7 @@ internal class BannerAdListener(
             context, state, data.appId.toString(), item?.adapterId.toString(),
             data.placementId.toString(), "revenue", "", item?.partner.toString(), "SUCCESS",
             data.requestId, data.versionId.toString(), adView.responseInfo?.responseId.toString(),
-            extraA, extraB, valueMicros, extraC, sizeId.toString(), extraD
+            adapterName, hostPlacementId, valueMicros, hostAdType, sizeId.toString(), placementName
         )
     }
 

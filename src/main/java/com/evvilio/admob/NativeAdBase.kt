@@ -19,11 +19,11 @@ internal open class NativeAdBase(
     private val adapterId: String,
     private val partner: String,
     private val responseId: String,
-    private val extraA: String,
-    private val extraB: String,
-    private val extraC: String,
+    private val adapterName: String,
+    private val hostPlacementId: String,
+    private val hostAdType: String,
     private val sizeId: String,
-    private val extraD: String,
+    private val placementName: String,
 ) : AdListener(), NativeAd.OnNativeAdLoadedListener {
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
@@ -42,7 +42,7 @@ internal open class NativeAdBase(
         AdMobManager.instance().apiUtils.callImpressionRequestAPI(
             data.appId.toString(), adapterId, data.placementId.toString(), "Native", event, "",
             partner, "SUCCESS", data.requestId.toString(), data.versionId.toString(), responseId,
-            extraA, extraB, 0, extraC, sizeId, extraD,
+            adapterName, hostPlacementId, 0, hostAdType, sizeId, placementName,
         )
     }
 }

@@ -18,15 +18,15 @@ internal class NativeAdListener(
     context: Context,
     private val listener: TapMindNativeAdAdapterListener,
     private val data: AdData,
-    private val extraA: String,
-    private val extraB: String,
-    private val extraC: String,
-    private val extraD: String,
+    private val adapterName: String,
+    private val hostPlacementId: String,
+    private val hostAdType: String,
+    private val placementName: String,
     private val item: DataItem, private val startTime: Long,
     adapterId: String, partner: String, responseId: String
 ) : NativeAdBase(
     parameters, context, listener, data,
-    adapterId, partner, responseId, extraA, extraB, extraC, "", extraD
+    adapterId, partner, responseId, adapterName, hostPlacementId, hostAdType, "", placementName
 ) {
 
     /**
@@ -39,7 +39,7 @@ internal class NativeAdListener(
             data.placementId.toString(), "Native", "onAdFailedToLoad", loadAdError.message,
             item.partner.toString(), "FAILURE",
             data.requestId.toString(), data.versionId.toString(), manager.pendingNativeAd?.responseInfo?.responseId.toString(),
-            extraA, extraB, 0, extraC, "", extraD
+            adapterName, hostPlacementId, 0, hostAdType, "", placementName
         )
         // As with the other formats, the failure reaches the adapter listener with code 204.
         listener.onNativeAdLoadFailed(TapMindAdapterError(204, loadAdError.message))
@@ -59,10 +59,10 @@ internal class NativeAdListener(
                 data,
                 item,
                 nativeAd,
-                extraA,
-                extraB,
-                extraC,
-                extraD,
+                adapterName,
+                hostPlacementId,
+                hostAdType,
+                placementName,
                 adValue
             )
         }
@@ -71,13 +71,14 @@ internal class NativeAdListener(
             data.placementId.toString(), "Native", "onAdLoaded", "",
             item.partner.toString(), "SUCCESS",
             data.requestId.toString(), data.versionId.toString(), nativeAd.responseInfo?.responseId.toString(),
-            extraA, extraB, 0, extraC, "", extraD
+            adapterName, hostPlacementId, 0, hostAdType, "", placementName
         )
     }
 
     private fun reportNativeRevenue(
         manager: AdMobManager, data: AdData, item: DataItem,
-        unifiedNativeAd: NativeAd, extraA: String, extraB: String, extraC: String, extraD: String,
+        unifiedNativeAd: NativeAd, adapterName: String, hostPlacementId: String, hostAdType: String,
+        placementName: String,
         adValue: AdValue
     ) {
         val valueMicros = adValue.valueMicros
@@ -89,7 +90,7 @@ internal class NativeAdListener(
             data.placementId.toString(), "Native", "revenue", "",
             item.partner.toString(), "SUCCESS",
             data.requestId.toString(), data.versionId.toString(), unifiedNativeAd.responseInfo?.responseId.toString(),
-            extraA, extraB, valueMicros, extraC, "", extraD
+            adapterName, hostPlacementId, valueMicros, hostAdType, "", placementName
         )
     }
 

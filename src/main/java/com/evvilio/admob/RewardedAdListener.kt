@@ -19,10 +19,10 @@ internal class RewardedAdListener(
     private val manager: AdMobManager,
     private val data: AdData,
     private val item: DataItem,
-    private val extraA: String,
-    private val extraB: String,
-    private val extraC: String,
-    private val extraD: String,
+    private val adapterName: String,
+    private val hostPlacementId: String,
+    private val hostAdType: String,
+    private val placementName: String,
     private val listener: TapMindRewardedAdapterListener,
 ) : RewardedAdLoadCallback() {
 
@@ -37,7 +37,7 @@ internal class RewardedAdListener(
             data.placementId.toString(), "Rewarded", "onAdFailedToLoad", loadAdError.message,
             item.partner.toString(), "FAILURE",
             data.requestId.toString(), data.versionId.toString(), "",
-            extraA, extraB, 0, extraC, "", extraD
+            adapterName, hostPlacementId, 0, hostAdType, "", placementName
         )
         listener.onRewardedAdLoadFailed(TapMindAdapterError(204, loadAdError.message))
     }
@@ -53,10 +53,10 @@ internal class RewardedAdListener(
                 data,
                 item,
                 ad,
-                extraA,
-                extraB,
-                extraC,
-                extraD,
+                adapterName,
+                hostPlacementId,
+                hostAdType,
+                placementName,
                 adValue
             )
         }
@@ -65,13 +65,13 @@ internal class RewardedAdListener(
             data.placementId.toString(), "Rewarded", "onAdLoaded", "",
             item.partner.toString(), "SUCCESS",
             data.requestId.toString(), data.versionId.toString(), ad.responseInfo.responseId.toString(),
-            extraA, extraB, 0, extraC, "", extraD
+            adapterName, hostPlacementId, 0, hostAdType, "", placementName
         )
         // This callback is also set as the ad's full-screen callback, so show, dismiss and failure
         // events go to the manager's RewardedCallback and not to this loader.
         manager.rewardedCallbacks[i] = manager.RewardedCallback(
             listener, data, item.adapterId.toString(), item.partner.toString(),
-            ad.responseInfo.responseId, extraA, extraB, extraC, "", extraD, i
+            ad.responseInfo.responseId, adapterName, hostPlacementId, hostAdType, "", placementName, i
         )
         ad.fullScreenContentCallback = manager.rewardedCallbacks[i]
         val creativeId = ad.responseInfo.responseId
@@ -88,7 +88,8 @@ internal class RewardedAdListener(
 
     private fun reportRewardedRevenue(
         manager: AdMobManager, data: AdData, item: DataItem,
-        ad: RewardedAd, extraA: String, extraB: String, extraC: String, extraD: String,
+        ad: RewardedAd, adapterName: String, hostPlacementId: String, hostAdType: String,
+        placementName: String,
         adValue: AdValue
     ) {
         val valueMicros = adValue.valueMicros
@@ -100,7 +101,7 @@ internal class RewardedAdListener(
             data.placementId.toString(), "Rewarded", "revenue", "",
             item.partner.toString(), "SUCCESS",
             data.requestId.toString(), data.versionId.toString(), ad.responseInfo.responseId.toString(),
-            extraA, extraB, valueMicros, extraC, "", extraD
+            adapterName, hostPlacementId, valueMicros, hostAdType, "", placementName
         )
     }
 
