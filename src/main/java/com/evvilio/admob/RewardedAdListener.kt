@@ -45,8 +45,8 @@ internal class RewardedAdListener(
     override fun onAdLoaded(ad: RewardedAd) {
         // The same key stores the ad and its callback, so a later show can find both; a new load
         // with equal parameters replaces both entries.
-        val i = parameters.hashCode()
-        manager.rewardedAds[i] = ad
+        val key = parameters.hashCode()
+        manager.rewardedAds[key] = ad
         ad.onPaidEventListener = OnPaidEventListener { adValue ->
             reportRewardedRevenue(
                 manager,
@@ -69,11 +69,11 @@ internal class RewardedAdListener(
         )
         // This callback is also set as the ad's full-screen callback, so show, dismiss and failure
         // events go to the manager's RewardedCallback and not to this loader.
-        manager.rewardedCallbacks[i] = manager.RewardedCallback(
+        manager.rewardedCallbacks[key] = manager.RewardedCallback(
             listener, data, item.adapterId.toString(), item.partner.toString(),
-            ad.responseInfo.responseId, adapterName, hostPlacementId, hostAdType, "", placementName, i
+            ad.responseInfo.responseId, adapterName, hostPlacementId, hostAdType, "", placementName, key
         )
-        ad.fullScreenContentCallback = manager.rewardedCallbacks[i]
+        ad.fullScreenContentCallback = manager.rewardedCallbacks[key]
         val creativeId = ad.responseInfo.responseId
         // The bundle is filled only for a valid creative id and goes no further than this block.
         if (CreativeValidator.isValid(creativeId)) {

@@ -80,7 +80,7 @@ internal object BannerManager {
         session.listener = hostListener
         session.loadStartedAt = System.currentTimeMillis()
         session.requestId = resolved.requestId ?: adData.requestId
-        // Config refresh.enabled=false → never refresh (ignore timer)
+        // Config enableRefresh=false → never refresh (ignore timer)
         session.isRefreshEnabled = resolved.refresh.enableRefresh
         // refreshIntervalMs is null whenever refresh is disabled, and scheduleRefresh treats null
         // or a value of 0 or less as "no auto-refresh".

@@ -126,8 +126,7 @@ internal class BannerSession(
     fun pauseRefresh() {
         // Pausing with nothing scheduled is a no-op, so a later resume does nothing.
         if (refreshPaused || pendingFire == null) return
-        val left = (refreshDeadlineMs - System.currentTimeMillis()).coerceAtLeast(0L)
-        remainingMs = left
+        remainingMs = (refreshDeadlineMs - System.currentTimeMillis()).coerceAtLeast(0L)
         pendingFire?.let(mainHandler::removeCallbacks)
         pendingFire = null
         refreshPaused = true
