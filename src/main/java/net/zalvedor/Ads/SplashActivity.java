@@ -43,6 +43,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -85,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
      * Filled from "apiFilename". It is the path segment that follows the domain in the server API
      * URL.
      */
-    public static String latestVersionCode;
+    public static String apiFilename;
     public static String serverKeyName;
     public static String[] apiDomains;
     public static int locationApiHitDays = 3;
@@ -98,9 +101,9 @@ public class SplashActivity extends AppCompatActivity {
     public static boolean openAdShown;
     public static String countryCode = "";
     public static String regionCode = "";
-    public static String apiScheme = "";
-    public static String lastIp = "";
-    public static String cachedValue = "";
+    public static String city = "";
+    public static String ispName = "";
+    public static String networkIp = "";
     public static String selectedDomain = "";
     public static String deviceKey = "";
     public static String appSecret = "";
@@ -117,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Keeps checkForUpdate to one run per process after server data arrives.
      */
-    private static boolean failoverChecked;
+    private static boolean updateChecked;
     private static String updateMode;
     public static boolean splashFlag;
     public static SplashActivity instance;
@@ -154,9 +157,8 @@ public class SplashActivity extends AppCompatActivity {
     private final InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            // 11 is the DOWNLOADED install status, which a flexible update reaches when the
-            // download ends.
-            if (state.installStatus() == 11) { // InstallStatus.DOWNLOADED
+            // A flexible update reaches DOWNLOADED when the download ends.
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 completeUpdate();
                 showAdAndLoadActivity();
             }
@@ -182,10 +184,10 @@ public class SplashActivity extends AppCompatActivity {
         // other country. A single-entry list throws for the other countries and falls through to
         // the next stage.
         apiDomains = ICSOpenVPNApplication.prefs.getString("apiDomain", "google,facebook").split(",");
-        latestVersionCode = ICSOpenVPNApplication.prefs.getString("apiFilename", "");
+        apiFilename = ICSOpenVPNApplication.prefs.getString("apiFilename", "");
         try {
 
-            String versionFile = "https://" + (ICSOpenVPNApplication.prefs.getString("apiIP", "")) + "/";
+            String apiUrl = "https://" + (ICSOpenVPNApplication.prefs.getString("apiIP", "")) + "/";
 
             // countryCode is read as it stands here. The lower-casing only affects the
             // empty-string test, so "AE" takes the second domain.
@@ -194,13 +196,13 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 SplashActivity.selectedDomain = apiDomains[1];
             }
-            versionFile += SplashActivity.selectedDomain + "/";
-            versionFile += latestVersionCode;
+            apiUrl += SplashActivity.selectedDomain + "/";
+            apiUrl += apiFilename;
 
             // Every parameter name comes from the remote "apiKeys" list by position. Reordering
             // that list changes which value goes under which name. Values from ByteEncoder are
             // inserted as returned, and the other values are not URL-escaped.
-            URL url = new URL(versionFile + "?" + apiKeys[0] + "=" +
+            URL url = new URL(apiUrl + "?" + apiKeys[0] + "=" +
                     countryCode + "&" +
                     apiKeys[1] + "=" +
                     new String(ByteEncoder.encode(deviceKey.toLowerCase().getBytes())) + "&" +
@@ -265,11 +267,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (result.contains("END")) {
                     result = result.replaceAll("END", "");
                 } else if (result.length() == 0) {
-                    String fipsues = failOverIP;
-                    String[] fipar = fipsues.split("/");
-                    Random r = new Random();
-                    int fipin = r.nextInt(fipar.length);
-                    result = fipar[fipin];
+                    String[] failOverIpList = failOverIP.split("/");
+                    result = failOverIpList[new Random().nextInt(failOverIpList.length)];
                     return result;
                 }
 
@@ -299,17 +298,17 @@ public class SplashActivity extends AppCompatActivity {
             // next.
             if (apiAddress.isEmpty()) throw new Exception("Address is empty. Exception triggered.");
 
-            String versionFile = "https://" + apiAddress + "/";
+            String apiUrl = "https://" + apiAddress + "/";
 
             if (countryCode.equals("ae") || countryCode.toLowerCase().equals("")) {
                 SplashActivity.selectedDomain = apiDomains[0];
             } else {
                 SplashActivity.selectedDomain = apiDomains[1];
             }
-            versionFile += SplashActivity.selectedDomain + "/";
-            versionFile += latestVersionCode;
+            apiUrl += SplashActivity.selectedDomain + "/";
+            apiUrl += apiFilename;
 
-            URL url = new URL(versionFile + "?" + apiKeys[0] + "=" +
+            URL url = new URL(apiUrl + "?" + apiKeys[0] + "=" +
                     countryCode + "&" +
                     apiKeys[1] + "=" +
                     new String(ByteEncoder.encode(deviceKey.toLowerCase().getBytes())) + "&" +
@@ -362,11 +361,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (result.contains("END")) {
                     result = result.replaceAll("END", "");
                 } else if (result.length() == 0) {
-                    String fipsues = failOverIP;
-                    String[] fipar = fipsues.split("/");
-                    Random r = new Random();
-                    int fipin = r.nextInt(fipar.length);
-                    result = fipar[fipin];
+                    String[] failOverIpList = failOverIP.split("/");
+                    result = failOverIpList[new Random().nextInt(failOverIpList.length)];
                     return result;
                 }
 
@@ -408,13 +404,11 @@ public class SplashActivity extends AppCompatActivity {
 
             String[] server = jsonObject.getString(serverKeyName).split(",");
             // getting random server string
-            Random r = new Random();
-            int finer = r.nextInt(server.length);
-            String sloar = server[finer];
+            String chosenServer = server[new Random().nextInt(server.length)];
             // This is put but not committed here. It reaches storage only when a later commit
             // happens on the same editor.
             ICSOpenVPNApplication.prefsEditor.putString("gitExceptionR", "");
-            return sloar;
+            return chosenServer;
 
         } catch (Exception e) {
             // This is the last stage and it has no fallback. An empty failOverIP splits into one
@@ -424,14 +418,10 @@ public class SplashActivity extends AppCompatActivity {
             ICSOpenVPNApplication.prefsEditor.putString("gitExceptionR", e.getMessage());
             ICSOpenVPNApplication.prefsEditor.commit();
 
-            String fipsues = failOverIP;
             // The failover list uses '/' as its separator, for example "a/b/c" gives three
             // candidates with equal chances.
-            String[] fipar = fipsues.split("/");
-            Random r = new Random();
-            int fipin = r.nextInt(fipar.length);
-            String sloar = fipar[fipin];
-            return sloar;
+            String[] failOverIpList = failOverIP.split("/");
+            return failOverIpList[new Random().nextInt(failOverIpList.length)];
         }
     }
 
@@ -519,14 +509,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
 
-                // Play Core update types: 1 is an immediate update and 0 is a flexible one. Only
-                // "forceUpdate" selects immediate.
+                // Only "forceUpdate" selects an immediate update; any other value a flexible one.
                 int updateType = ICSOpenVPNApplication.prefs.getString("inAppUpdateEnable", "false").equalsIgnoreCase("forceUpdate") ?
-                        1 : 0;
+                        AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
 
-                // Availability 2 means an update is available. Any other state, or an update type
-                // that is not allowed, goes on to the ad flow.
-                if (appUpdateInfo.updateAvailability() == 2
+                // Any state other than an available update, or an update type that is not
+                // allowed, goes on to the ad flow.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && appUpdateInfo.isUpdateTypeAllowed(updateType)) {
                     try {
                         // Request code 222 is handled in onActivityResult. A cancelled or failed
@@ -857,7 +846,7 @@ public class SplashActivity extends AppCompatActivity {
             apiKeys = ICSOpenVPNApplication.prefs.getString("apiKeys", "").split(",");
             apiDomains = ICSOpenVPNApplication.prefs.getString("apiDomain", "").split(",");
             apiProtos = ICSOpenVPNApplication.prefs.getString("apiProto", "").split(",");
-            latestVersionCode = ICSOpenVPNApplication.prefs.getString("apiFilename", "");
+            apiFilename = ICSOpenVPNApplication.prefs.getString("apiFilename", "");
             locationApi = ICSOpenVPNApplication.prefs.getString("locationAPI", "");
             locationPriority = ICSOpenVPNApplication.prefs.getString("locationPriority", "");
             // Parsed as an integer, so a non-numeric remote value throws on the main thread.
@@ -1136,20 +1125,20 @@ public class SplashActivity extends AppCompatActivity {
                     // quotes without escaping, so a value that contains a quote or backslash
                     // produces text that is not valid JSON.
                     int size = remoteConfig.getAll().keySet().size();
-                    String[] currentMap = new String[size];
-                    remoteConfig.getAll().keySet().toArray(currentMap);
+                    String[] configKeys = new String[size];
+                    remoteConfig.getAll().keySet().toArray(configKeys);
 
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < size; i++) {
 
                         stringBuilder.append("\"");
-                        stringBuilder.append(currentMap[i]);
+                        stringBuilder.append(configKeys[i]);
                         stringBuilder.append("\"");
 
                         stringBuilder.append(":");
 
                         stringBuilder.append("\"");
-                        stringBuilder.append(remoteConfig.getString(currentMap[i]));
+                        stringBuilder.append(remoteConfig.getString(configKeys[i]));
                         stringBuilder.append("\"");
 
                         if (i != size - 1) {
@@ -1654,7 +1643,7 @@ public class SplashActivity extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Bar colours are set only below API 35. From API 35 the system draws apps edge-to-edge
         // and ignores these colours.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         }
@@ -1700,7 +1689,7 @@ public class SplashActivity extends AppCompatActivity {
             if (application == null) {
                 application = getApplication();
             }
-            if ((!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdReady())
+            if ((!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdShowing())
                     && !adFlowInProgress.get() && !openAdShown) {
                 checkInternet();
             }
@@ -1716,7 +1705,7 @@ public class SplashActivity extends AppCompatActivity {
             if (application == null) {
                 application = getApplication();
             }
-            if (!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdReady()) {
+            if (!(application instanceof ICSOpenVPNApplication) || !((ICSOpenVPNApplication) application).isAnyAdShowing()) {
                 showAdAndLoadActivity();
             }
         }
@@ -1772,8 +1761,8 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 // The update check runs at most once per process. A second completion of this task
                 // goes nowhere, because neither the update check nor the ad flow is started again.
-                if (!failoverChecked) {
-                    failoverChecked = true;
+                if (!updateChecked) {
+                    updateChecked = true;
                     checkForUpdate();
                 }
             }

@@ -336,15 +336,15 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
         }
 
         if (SplashActivity.locationPriority.equals("api")){
-            SplashActivity.cachedValue = prefs.getString("network_ip", "Unknown");
-            SplashActivity.lastIp = prefs.getString("isp_name", "Unknown");
-            SplashActivity.apiScheme = prefs.getString("city", "Unknown");
+            SplashActivity.networkIp = prefs.getString("network_ip", "Unknown");
+            SplashActivity.ispName = prefs.getString("isp_name", "Unknown");
+            SplashActivity.city = prefs.getString("city", "Unknown");
             SplashActivity.regionCode = prefs.getString("country", "Unknown");
         }
         else {
-            SplashActivity.cachedValue = prefs.getString("networkIP", "Unknown");
-            SplashActivity.lastIp = "Unknown";
-            SplashActivity.apiScheme = "Unknown";
+            SplashActivity.networkIp = prefs.getString("networkIP", "Unknown");
+            SplashActivity.ispName = "Unknown";
+            SplashActivity.city = "Unknown";
             SplashActivity.regionCode = "Unknown";
         }
         File file = new File(getApplicationContext().getFilesDir(), "logFile.txt");
@@ -370,10 +370,10 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
             }
             String logData = "    {\n" +
                     "      \"country\": \"" + SplashActivity.regionCode + "\",\n" +
-                    "      \"city\": \"" + SplashActivity.apiScheme + "\",\n" +
-                    "      \"isp_name\": \"" + SplashActivity.lastIp + "\",\n" +
+                    "      \"city\": \"" + SplashActivity.city + "\",\n" +
+                    "      \"isp_name\": \"" + SplashActivity.ispName + "\",\n" +
                     "      \"app_version\":\"" + prefs.getString("app_version", "") + "\",\n" +
-                    "      \"network_ip\": \"" + SplashActivity.cachedValue + "\",\n" +
+                    "      \"network_ip\": \"" + SplashActivity.networkIp + "\",\n" +
                     "      \"connect_time\": \"" + connectTime + "\",\n" +
                     "      \"disconnect_time\": \"" + disconnectTime + "\",\n" +
                     "      \"connectionPDD\": \"" + connectionPDD + "\",\n" +
@@ -973,13 +973,13 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                         JSONObject jsonObject = new JSONObject(resultString);
 
                         SplashActivity.regionCode = jsonObject.getString("countryCode");
-                        SplashActivity.apiScheme = jsonObject.getString("city");
-                        SplashActivity.lastIp = jsonObject.getString("asname");
-                        SplashActivity.cachedValue = jsonObject.getString("query");
+                        SplashActivity.city = jsonObject.getString("city");
+                        SplashActivity.ispName = jsonObject.getString("asname");
+                        SplashActivity.networkIp = jsonObject.getString("query");
                         prefsEditor.putString("country", SplashActivity.regionCode);
-                        prefsEditor.putString("city",SplashActivity.apiScheme);
-                        prefsEditor.putString("isp_name",SplashActivity.lastIp);
-                        prefsEditor.putString("network_ip",SplashActivity.cachedValue);
+                        prefsEditor.putString("city",SplashActivity.city);
+                        prefsEditor.putString("isp_name",SplashActivity.ispName);
+                        prefsEditor.putString("network_ip",SplashActivity.networkIp);
                         prefsEditor.commit();
                         String blocked = prefs.getString("blockedCountries", "");
                         String[] blockedList = blocked.split(",");
@@ -993,13 +993,13 @@ public class MainActivity extends BaseActivity implements VpnManager.VpnStatusLi
                     }catch (Exception ignored){
                         if (SplashActivity.regionCode.isEmpty()){
                             SplashActivity.regionCode = "Unknown";
-                            SplashActivity.apiScheme = "Unknown";
-                            SplashActivity.lastIp = "Unknown";
-                            SplashActivity.cachedValue = "Unknown";
+                            SplashActivity.city = "Unknown";
+                            SplashActivity.ispName = "Unknown";
+                            SplashActivity.networkIp = "Unknown";
                             prefsEditor.putString("country", SplashActivity.regionCode);
-                            prefsEditor.putString("city",SplashActivity.apiScheme);
-                            prefsEditor.putString("isp_name",SplashActivity.lastIp);
-                            prefsEditor.putString("network_ip",SplashActivity.cachedValue);
+                            prefsEditor.putString("city",SplashActivity.city);
+                            prefsEditor.putString("isp_name",SplashActivity.ispName);
+                            prefsEditor.putString("network_ip",SplashActivity.networkIp);
                             prefsEditor.commit();
                         }
                     }

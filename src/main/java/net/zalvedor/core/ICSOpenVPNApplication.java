@@ -608,7 +608,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         prefsEditor = prefs.edit();
 
         // The default expiry is one day (86400000 ms).
-        long cTime = prefs.getLong("cacheClearTime", 1000 * 60 * 60 * 24);
+        long cacheClearTime = prefs.getLong("cacheClearTime", 1000 * 60 * 60 * 24);
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
         try {
             Date currentTime = formatter.parse(currentTimestamp());
@@ -625,7 +625,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         // When the age reaches the limit it is forced to 0, and 0 is what clearCacheIfExpired
         // treats as "clear now". Saved 25 h ago with the 24 h limit: age 90000000 >= 86400000, so
         // it becomes 0.
-        if(cacheAge >= cTime)
+        if(cacheAge >= cacheClearTime)
             cacheAge = 0;
 
         if (!cacheInitialized) {
@@ -788,7 +788,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         // throws.
         if (mainActivity == null) mainActivity=MainActivity.getInstance();
         // Returns early while any slot is showing an ad.
-        if (isAnyAdReady()) {
+        if (isAnyAdShowing()) {
             return;
         }
         // Premium users and the case of no recorded Activity skip the loading ad.
@@ -815,18 +815,18 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         // The minimum gap between loading ads, 30000 ms by default. A value that is not numeric
         // throws here.
         long loadingAdInterval = Long.parseLong(prefs.getString("loadingAdInterval", "30000"));
-        long impressionTime = 0L;
+        long sinceLastShown = 0L;
         try {
             Date currentTime = formatter.parse(currentTimestamp());
             // The default stored time is far in the past, so the first check always passes the
             // interval.
             Date adShowTime = formatter.parse(prefs.getString("loading_ad_show_time", "01/01/2000 00:00:00"));
-            impressionTime = elapsedTime(adShowTime, currentTime, TimeUnit.MILLISECONDS);
+            sinceLastShown = elapsedTime(adShowTime, currentTime, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
         }
-        // Shown 20 s ago with the 30000 ms default gives impressionTime 20000, so this returns. A
+        // Shown 20 s ago with the 30000 ms default gives sinceLastShown 20000, so this returns. A
         // parse failure leaves it 0, which also returns.
-        if (impressionTime < loadingAdInterval) {
+        if (sinceLastShown < loadingAdInterval) {
             return;
         }
 
@@ -852,7 +852,7 @@ public class ICSOpenVPNApplication extends Application implements Application.Ac
         LocaleHelper.applyLocale(this);
     }
 
-    public boolean isAnyAdReady() {
+    public boolean isAnyAdShowing() {
         if (googleSlot != null && googleSlot.isShowing()) return true;
         if (adxSlot != null && adxSlot.isShowing()) return true;
         if (yandexSlot != null && yandexSlot.isShowing()) return true;

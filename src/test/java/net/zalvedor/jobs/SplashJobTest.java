@@ -44,7 +44,7 @@ public class SplashJobTest {
         // Each test is a new start of the app's process: the splash's statics start over, and
         // so does the view-model factory, which keeps the first Application it was given.
         viewModelFactory();
-        for (String name : new String[]{"flowStarted", "configReady", "failoverChecked", "openAdShown"}) {
+        for (String name : new String[]{"flowStarted", "configReady", "updateChecked", "openAdShown"}) {
             Field f = SplashActivity.class.getDeclaredField(name);
             f.setAccessible(true);
             f.setBoolean(null, false);
