@@ -46,7 +46,12 @@ import backend.Backend;
 public class Device {
     public static Backend backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    /** Each screen opened for a result, with the screen that started it. */
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> starters = new HashMap<>();
+    /** Finished screens' results, in the order they finished, each waiting until its starter is on top. */
+    private final List<Result> results = new ArrayList<>();
+    /** The open screen that first used each request code: Robolectric keeps one list of starts for all screens. */
+    private final Map<Integer, ActivityController<? extends Activity>> codeOwners = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<String> toasts = new ArrayList<>();
     private int shots = 0;
@@ -83,7 +88,7 @@ public class Device {
         }
         Device device = new Device();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        device.open(launcher, -1);
+        device.open(launcher, -1, null);
         return device;
     }
 
@@ -121,18 +126,26 @@ public class Device {
             System.out.println("[toast] " + toast);
         }
         Application app = RuntimeEnvironment.getApplication();
-        List<Intent> opened = new ArrayList<>();
+        // A screen that starts others while opening does so in the next pass, on top.
+        ActivityController<? extends Activity> onTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            opened.add(next.intent);
-            open(next.intent, next.requestCode);
-        }
+        while (onTop != null && (next = shadowOf(onTop.get()).getNextStartedActivityForResult()) != null) forResult.add(next);
         // The application's list holds the activities' starts too: open only the others.
+        List<Intent> others = new ArrayList<>();
         Intent fromApp;
         while ((fromApp = shadowOf(app).getNextStartedActivity()) != null) {
             final Intent started = fromApp;
-            if (opened.stream().noneMatch(i -> i.filterEquals(started))) open(fromApp, -1);
+            if (forResult.stream().noneMatch(r -> r.intent.filterEquals(started))) others.add(fromApp);
         }
+        for (ShadowActivity.IntentForResult r : forResult) {
+            // Started by the screen whose request code it is (androidx gives each screen its own),
+            // else by the one on top.
+            ActivityController<? extends Activity> starter = codeOwners.get(r.requestCode);
+            if (starter == null || !stack.contains(starter)) codeOwners.put(r.requestCode, starter = onTop);
+            open(r.intent, r.requestCode, starter);
+        }
+        for (Intent intent : others) open(intent, -1, null);
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -142,7 +155,7 @@ public class Device {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent, int requestCode) throws Exception {
+    private void open(Intent intent, int requestCode, ActivityController<? extends Activity> starter) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent();
         if (cn == null && intent.getAction() != null) {
@@ -156,7 +169,7 @@ public class Device {
             // other outside screens (store, share, mail) only show in the log.
             System.out.println("[outside] " + intent);
             if (requestCode >= 0) {
-                shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                shadowOf(starter.get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
             }
             return;
         }
@@ -164,27 +177,32 @@ public class Device {
         if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
-        requestCodes.put(c, requestCode);
+        if (requestCode >= 0) starters.put(c, starter);
         System.out.println("[activity] " + cls.getSimpleName());
     }
 
     private void close(ActivityController<? extends Activity> c, int index) {
         Activity finished = c.get();
         stack.remove(index);
-        Integer requestCode = requestCodes.remove(c);
+        ActivityController<? extends Activity> starter = starters.remove(c);
         c.pause().stop().destroy();
-        // Robolectric keeps one list of starts for all screens, so the result goes to each
-        // screen below; only the one that asked knows its request code.
-        for (int i = index - 1; requestCode != null && requestCode >= 0 && i >= 0; i--) {
-            try {
-                shadowOf(stack.get(i).get()).receiveResult(finished.getIntent(),
-                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-            } catch (RuntimeException notItsRequest) {
-                // this screen did not ask for it
-            }
+        if (starter != null) {
+            results.add(new Result(starter, finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent()));
         }
-        if (index > 0 && index == stack.size() && !top().isFinishing()) stack.get(index - 1).resume();
+        results.removeIf(r -> !stack.contains(r.starter()));
+        if (index > 0 && index == stack.size() && !top().isFinishing()) {
+            // As on Android, the screen back on top gets its results before it resumes, in the order they finished.
+            ActivityController<? extends Activity> back = stack.get(index - 1);
+            for (Result r : new ArrayList<>(results)) {
+                if (r.starter() != back) continue;
+                results.remove(r);
+                shadowOf(back.get()).receiveResult(r.request(), r.code(), r.data());
+            }
+            back.resume();
+        }
     }
+
+    private record Result(ActivityController<? extends Activity> starter, Intent request, int code, Intent data) {}
 
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws Exception {

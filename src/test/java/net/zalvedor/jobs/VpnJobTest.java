@@ -90,14 +90,16 @@ public class VpnJobTest {
         device.tap("OK");
         device.run(500);
         assertEquals("A profile with this name already exists", ShadowToast.getTextOfLatestToast());
-        // local.ovpn imported twice more grows the list past its rows when it was set, and the
-        // list scrolls through them; the three profiles named local then show as one row, and
-        // the VPN still starts.
-        for (int i = 0; i < 2; i++) {
-            ServerListFragment.instance.ensureConfigFile();
-            device.run(2_000);
-            device.importLocal();
-        }
+        // local.ovpn imported twice more, picked in each of two choosers open at once (each result
+        // comes back when the list is on top again), grows the list past its rows when it was set,
+        // and the list scrolls through them; the three profiles named local then show as one row,
+        // and the VPN still starts.
+        ServerListFragment.instance.ensureConfigFile();
+        ServerListFragment.instance.ensureConfigFile();
+        device.run(2_000);
+        device.tap("local.ovpn");
+        device.run(8_000);
+        device.importLocal();
         assertEquals(4, ProfileManager.getInstance(app).getProfiles().size());
         ServerListFragment.instance.getListView().setSelection(3);
         device.run(500);
